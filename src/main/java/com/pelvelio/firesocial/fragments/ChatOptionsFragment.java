@@ -226,7 +226,7 @@ public class ChatOptionsFragment extends Fragment implements GroupNewParticipant
                                 if (!dataSnapshot.exists()) {
                                     dataSnapshot.getRef().setValue(false);
                                 }
-                                if (getLifecycleActivity() != null) getLifecycleActivity().onBackPressed();
+                                if (getActivity() != null) getActivity().onBackPressed();
                             }
                         }
 
@@ -470,7 +470,7 @@ public class ChatOptionsFragment extends Fragment implements GroupNewParticipant
             public void onClick(View v) {
                 // The activity can be null if the fragment is no longer attached, so back
                 // navigation is skipped then.
-                if (getLifecycleActivity() != null) getLifecycleActivity().onBackPressed();
+                if (getActivity() != null) getActivity().onBackPressed();
             }
         });
         if (group != null) {

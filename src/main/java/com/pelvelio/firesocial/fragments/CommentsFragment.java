@@ -124,7 +124,7 @@ public class CommentsFragment extends Fragment {
         helper = new Helper(context);
         filter = new ProfanityFilter();
         try {
-            filter.buildDictionaryTree(getLifecycleActivity().getAssets().open("filter.txt"));
+            filter.buildDictionaryTree(getActivity().getAssets().open("filter.txt"));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -392,7 +392,7 @@ public class CommentsFragment extends Fragment {
                                 editText_commment.setText("");
                                 replyTo = "";
                                 layout_reply_add_comment.setVisibility(View.GONE);
-                                KeyboardUtils.hideKeyboard(context, getLifecycleActivity());
+                                KeyboardUtils.hideKeyboard(context, getActivity());
 
                             }
                         }).addOnFailureListener(new OnFailureListener() {
@@ -417,7 +417,7 @@ public class CommentsFragment extends Fragment {
         recyclerView.setItemViewCacheSize(100);
         recyclerView.setItemAnimator(slideInUpAnimator);
         recyclerView.setLayoutManager(linearLayoutManager);
-        adapter = new CommentAdapter(getLifecycleActivity(), feedId, this);
+        adapter = new CommentAdapter(getActivity(), feedId, this);
         recyclerView.setAdapter(adapter);
         getComments(null, mPostsPerPage);
 
@@ -507,8 +507,8 @@ public class CommentsFragment extends Fragment {
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getLifecycleActivity() != null) {
-                    getLifecycleActivity().onBackPressed();
+                if (getActivity() != null) {
+                    getActivity().onBackPressed();
                 }
             }
         });

@@ -61,8 +61,8 @@ public class ContactUsFragment extends DialogFragment {
         view.findViewById(R.id.backBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // getLifecycleActivity may return null if the dialog is not attached when clicked.
-                getLifecycleActivity().onBackPressed();
+                // getActivity may return null if the dialog is not attached when clicked.
+                getActivity().onBackPressed();
             }
         });
 

@@ -174,8 +174,8 @@ public class FeedFragment extends Fragment implements FeedAdapter.EventListener 
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getLifecycleActivity() != null) {
-                    getLifecycleActivity().onBackPressed();
+                if (getActivity() != null) {
+                    getActivity().onBackPressed();
                 }
             }
         });
@@ -313,7 +313,7 @@ public class FeedFragment extends Fragment implements FeedAdapter.EventListener 
                         // The callback can arrive after the user left the screen. A detached
                         // fragment drops the ad without destroying it. A finishing or destroyed
                         // activity destroys it so it is not leaked.
-                        Activity activity = getLifecycleActivity();
+                        Activity activity = getActivity();
                         if (!isAdded() || activity == null) {
                             return;
                         }
@@ -449,8 +449,8 @@ public class FeedFragment extends Fragment implements FeedAdapter.EventListener 
             } else {
                 searchFragment = SearchFragment.newInstance(Query, 1);
             }
-            // getLifecycleActivity() is not null-checked here. A click after detach would throw.
-            FragmentManager fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+            // getActivity() is not null-checked here. A click after detach would throw.
+            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.add(R.id.fragment_container, searchFragment, "searchFragmentTag");
             fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -458,7 +458,7 @@ public class FeedFragment extends Fragment implements FeedAdapter.EventListener 
             fragmentTransaction.commit();
         }else if(MODE == AutoLinkMode.MODE_MENTION) {
             searchFragment = SearchFragment.newInstance(Query, 2);
-            FragmentManager fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.add(R.id.fragment_container, searchFragment, "searchFragmentTag");
             fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -486,7 +486,7 @@ public class FeedFragment extends Fragment implements FeedAdapter.EventListener 
        Fragment searchFragment;
         if(MODE == AutoLinkMode.MODE_HASHTAG) {
              searchFragment = SearchFragment.newInstance(Query, 0);
-            FragmentManager fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.add(R.id.fragment_container, searchFragment, "searchFragmentTag");
             fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -494,7 +494,7 @@ public class FeedFragment extends Fragment implements FeedAdapter.EventListener 
             fragmentTransaction.commit();
         }else if(MODE == AutoLinkMode.MODE_MENTION) {
              searchFragment = SearchFragment.newInstance(Query, 2);
-            FragmentManager fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.add(R.id.fragment_container, searchFragment, "searchFragmentTag");
             fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);

@@ -309,7 +309,7 @@ public class FollowingsFeedFragment extends Fragment implements FeedAdapter.Even
                 searchFragment = SearchFragment.newInstance(Query, 1);
             }
 
-            FragmentManager fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             // The search page is added over this fragment instead of replacing it, and it goes on
             // the back stack so Back returns here with the list intact.
@@ -321,7 +321,7 @@ public class FollowingsFeedFragment extends Fragment implements FeedAdapter.Even
         } else if (autoLinkMode == AutoLinkMode.MODE_MENTION) {
             Fragment searchFragment;
             searchFragment = SearchFragment.newInstance(Query, 2);
-            FragmentManager fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.add(R.id.fragment_container, searchFragment, "searchFragmentTag");
             fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);

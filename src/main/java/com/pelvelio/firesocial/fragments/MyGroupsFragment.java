@@ -165,7 +165,7 @@ public class MyGroupsFragment extends Fragment {
 
         // Initialize the adapter
         if (chatAdapter == null) {
-            chatAdapter = new ChatAdapter(getLifecycleActivity(), chatDataList, Glide.with(this));
+            chatAdapter = new ChatAdapter(getActivity(), chatDataList, Glide.with(this));
 
             recyclerView.setAdapter(chatAdapter);
         } else {

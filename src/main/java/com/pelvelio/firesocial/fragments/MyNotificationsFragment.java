@@ -288,7 +288,7 @@ public class MyNotificationsFragment extends Fragment {
                             feedFragment = FeedFragment.newInstance(notificationM.getItemId(), Helper.TYPE_QUESTION);
                         }
 
-                        FragmentManager fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+                        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                         FragmentTransaction transaction = fragmentManager.beginTransaction();
                         transaction.replace(R.id.fragment_container, feedFragment, "feedFragmentTag");
                         // These animations are set after replace(), so in the FragmentTransaction

@@ -152,7 +152,7 @@ public class MyUsersFragment extends Fragment{
         // The adapter is made once per fragment; later updates only notify it, since chatDataList
         // is the same list object.
         if(chatAdapter == null){
-            chatAdapter = new ChatAdapter(getLifecycleActivity(), chatDataList, Glide.with(this));
+            chatAdapter = new ChatAdapter(getActivity(), chatDataList, Glide.with(this));
             recyclerView.setAdapter(chatAdapter);
         }
         else{

@@ -249,7 +249,7 @@ public class QuestionFeedFragment extends Fragment implements QuestionsAdapter.E
     public void onLinkFeedClicked(String word, AutoLinkMode autoLinkMode) {
         if(autoLinkMode == AutoLinkMode.MODE_HASHTAG){
             Fragment fragment = SearchFragment.newInstance(word, 0);
-            FragmentManager fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.add(R.id.fragment_container, fragment, "searchFragmentTag");
             transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -258,7 +258,7 @@ public class QuestionFeedFragment extends Fragment implements QuestionsAdapter.E
         }
         else if(autoLinkMode == AutoLinkMode.MODE_MENTION){
             Fragment fragment = SearchFragment.newInstance(word, 2);
-            FragmentManager fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.add(R.id.fragment_container, fragment, "searchFragmentTag");
             transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);

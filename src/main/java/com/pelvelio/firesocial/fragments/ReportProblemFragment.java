@@ -54,7 +54,7 @@ public class ReportProblemFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
 
-                getLifecycleActivity().onBackPressed();
+                getActivity().onBackPressed();
 
             }
         });

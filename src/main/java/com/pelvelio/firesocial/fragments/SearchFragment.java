@@ -305,12 +305,12 @@ public class SearchFragment extends Fragment implements FeedAdapter.EventListene
             public void onClick(View v) {
                 // The activity can be null once the fragment is detached, hence the check before
                 // going back.
-                if (getLifecycleActivity() != null) {
-                    getLifecycleActivity().onBackPressed();
+                if (getActivity() != null) {
+                    getActivity().onBackPressed();
                 }
                 // The keyboard is hidden after navigating back, using the context saved in
                 // onCreateView.
-                KeyboardUtils.hideKeyboard(context,getLifecycleActivity());
+                KeyboardUtils.hideKeyboard(context,getActivity());
             }
         });
 
@@ -324,7 +324,7 @@ public class SearchFragment extends Fragment implements FeedAdapter.EventListene
      * both the length check and the isLoading check.
      */
     private void performSearch() {
-        KeyboardUtils.hideKeyboard(context,getLifecycleActivity());
+        KeyboardUtils.hideKeyboard(context,getActivity());
         String valueToSearch = editTextSearch.getText().toString();
         if (valueToSearch.length() > 2) {
             // While an earlier search is still waiting for its id list, a new one is refused and a

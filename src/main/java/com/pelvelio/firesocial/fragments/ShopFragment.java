@@ -188,8 +188,8 @@ public class ShopFragment extends Fragment {
         btnback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getLifecycleActivity()!=null)
-                    getLifecycleActivity().onBackPressed();
+                if (getActivity()!=null)
+                    getActivity().onBackPressed();
 
             }
         });

@@ -383,8 +383,8 @@ public class SignIn3Fragment extends Fragment {
     private void done() {
         startActivity(new Intent(context, MainActivity.class));
         // The activity can be gone if the fragment was detached while the writes were pending.
-        if (getLifecycleActivity() != null) {
-            getLifecycleActivity().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
         }
     }
 
@@ -413,7 +413,7 @@ public class SignIn3Fragment extends Fragment {
 
                             // The listener is bound to the activity, so it is dropped if that
                             // activity stops before the link completes.
-                            mAuth.getCurrentUser().linkWithCredential(authCredential).addOnCompleteListener(getLifecycleActivity(), new OnCompleteListener<AuthResult>() {
+                            mAuth.getCurrentUser().linkWithCredential(authCredential).addOnCompleteListener(getActivity(), new OnCompleteListener<AuthResult>() {
                                 @Override
                                 public void onComplete(@NonNull Task<AuthResult> task) {
                                     // Only after a successful link is the user saved as logged in

@@ -196,7 +196,7 @@ public class SignInNewPasswordFragment extends Fragment {
                                             helper.setLoggedInUser(currentUser);
                                             //now go to main activity.
 
-                                            if (getLifecycleActivity() != null) {
+                                            if (getActivity() != null) {
                                                 // The fragment is looked up by the tag it was added
                                                 // with. It is removed before leaving, so it is not
                                                 // restored on top of the next screen.
@@ -206,7 +206,7 @@ public class SignInNewPasswordFragment extends Fragment {
                                                     requireActivity().getSupportFragmentManager().beginTransaction()
                                                             .remove(phoneNumberMoodFragment).commit();
                                                 startActivity(new Intent(context, MainActivity.class));
-                                                getLifecycleActivity().finish();
+                                                getActivity().finish();
                                             }
                                             progressDialog.dismiss();
 

@@ -88,8 +88,8 @@ public class SignInPasswordFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 helper.clearPhoneNumberForVerification();
-                if (getLifecycleActivity() != null) {
-                    getLifecycleActivity().onBackPressed();
+                if (getActivity() != null) {
+                    getActivity().onBackPressed();
                 }
             }
         });
@@ -112,9 +112,9 @@ public class SignInPasswordFragment extends Fragment {
                         String password = editTextPassword.getText().toString();
                         email = phoneNumberInPrefs.replace("+", "") + "@email.com";
                         // The listener is tied to the host activity, so it is not delivered after
-                        // that activity stops. getLifecycleActivity() must not be null at this
+                        // that activity stops. getActivity() must not be null at this
                         // point.
-                        mAuth.signInWithEmailAndPassword(email, password).addOnCompleteListener(getLifecycleActivity(), new OnCompleteListener<AuthResult>() {
+                        mAuth.signInWithEmailAndPassword(email, password).addOnCompleteListener(getActivity(), new OnCompleteListener<AuthResult>() {
                             @Override
                             public void onComplete(Task<AuthResult> task) {
                                 if (task.isSuccessful()) {
@@ -231,8 +231,8 @@ public class SignInPasswordFragment extends Fragment {
                                                     // The activity may already be gone by the time the
                                                     // read returns. MainActivity is still started from
                                                     // the saved context.
-                                                    if (getLifecycleActivity() != null) {
-                                                        getLifecycleActivity().finish();
+                                                    if (getActivity() != null) {
+                                                        getActivity().finish();
                                                     }
                                                     progressDialog.dismiss();
                                                 } else {
@@ -307,7 +307,7 @@ public class SignInPasswordFragment extends Fragment {
                 // animation is turned off for the switch.
                 Intent intent = PhoneAuthActivity.newIntent(context, 2);
                 startActivity(intent);
-                getLifecycleActivity().overridePendingTransition(0, 0);
+                getActivity().overridePendingTransition(0, 0);
             }
         });
 
@@ -320,8 +320,8 @@ public class SignInPasswordFragment extends Fragment {
      */
     private void back() {
         helper.clearPhoneNumberForVerification();
-        if (getLifecycleActivity() != null) {
-            getLifecycleActivity().onBackPressed();
+        if (getActivity() != null) {
+            getActivity().onBackPressed();
         }
     }
 

@@ -298,7 +298,7 @@ public class StreamFragment extends Fragment implements FeedAdapter.EventListene
             } else {
                 frag = SearchFragment.newInstance(Query, 1);
             }
-            manager = getLifecycleActivity().getSupportFragmentManager();
+            manager = getActivity().getSupportFragmentManager();
             transaction = manager.beginTransaction();
             transaction.add(R.id.fragment_container, frag, "searchFragmentTag");
             transaction.setCustomAnimations(
@@ -310,7 +310,7 @@ public class StreamFragment extends Fragment implements FeedAdapter.EventListene
         } else if (autoLinkMode == AutoLinkMode.MODE_MENTION) {
 
             Fragment frag = SearchFragment.newInstance(Query, 2);
-            FragmentManager manager = getLifecycleActivity().getSupportFragmentManager();
+            FragmentManager manager = getActivity().getSupportFragmentManager();
             FragmentTransaction transaction = manager.beginTransaction();
             transaction.add(R.id.fragment_container, frag, "searchFragmentTag");
             transaction.setCustomAnimations(

@@ -140,7 +140,7 @@ public class UserProfileFragment extends Fragment implements FeedAdapter.EventLi
         FirebaseAuth mAuth = FirebaseAuth.getInstance();
         user = mAuth.getCurrentUser();
         databaseReference = FirebaseDatabase.getInstance().getReference();
-        this.context = getLifecycleActivity();
+        this.context = getActivity();
         helper = new Helper(context);
 
         userId = getArguments().getString("userId");
@@ -203,8 +203,8 @@ public class UserProfileFragment extends Fragment implements FeedAdapter.EventLi
                 @Override
                 public void onClick(View v) {
 
-                    if (getLifecycleActivity() != null) {
-                        getLifecycleActivity().onBackPressed();
+                    if (getActivity() != null) {
+                        getActivity().onBackPressed();
                     }
                 }
             });
@@ -271,7 +271,7 @@ public class UserProfileFragment extends Fragment implements FeedAdapter.EventLi
                         String chatId = Helper.getChatChild(userId, user.getUid());
                         Intent intent = ChatActivity.newIntent(context, null, chatId, "fromProfile");
                         startActivityForResult(intent, REQUEST_CODE_CHAT_FORWARD);
-                        getLifecycleActivity().overridePendingTransition(0, 0);
+                        getActivity().overridePendingTransition(0, 0);
                     }
                 });
 
@@ -419,7 +419,7 @@ public class UserProfileFragment extends Fragment implements FeedAdapter.EventLi
             backBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    getLifecycleActivity().onBackPressed();
+                    getActivity().onBackPressed();
                 }
             });
 
@@ -605,7 +605,7 @@ public class UserProfileFragment extends Fragment implements FeedAdapter.EventLi
                             // above.
                             Fragment usersFragment = UsersFragment.newInstance(userId, Helper.TYPE_FOLLOWINGS,
                                     getString(R.string.followingTitle) + " " + fullName);
-                            FragmentManager manager = getLifecycleActivity().getSupportFragmentManager();
+                            FragmentManager manager = getActivity().getSupportFragmentManager();
                             FragmentTransaction transaction = manager.beginTransaction();
                             transaction.add(R.id.fragment_container, usersFragment, "usersFragmentTag");
                             transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -619,7 +619,7 @@ public class UserProfileFragment extends Fragment implements FeedAdapter.EventLi
                         public void onClick(View view) {
                             Fragment usersFragment = UsersFragment.newInstance(userId, Helper.TYPE_FOLLOWERS,
                                     getString(R.string.followersTitle) + " " + fullName);
-                            FragmentManager manager = getLifecycleActivity().getSupportFragmentManager();
+                            FragmentManager manager = getActivity().getSupportFragmentManager();
                             FragmentTransaction transaction = manager.beginTransaction();
                             transaction.add(R.id.fragment_container, usersFragment, "usersFragmentTag");
                             transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -1130,11 +1130,11 @@ public class UserProfileFragment extends Fragment implements FeedAdapter.EventLi
                             // Detaching and attaching the profile fragment runs onCreateView
                             // again, which now takes the blocked-layout branch. This relies on the
                             // fragment having been added with the tag "userProfileFragmentTag".
-                            if (getLifecycleActivity() != null) {
+                            if (getActivity() != null) {
                                 Fragment frg;
-                                frg = getLifecycleActivity().getSupportFragmentManager()
+                                frg = getActivity().getSupportFragmentManager()
                                         .findFragmentByTag("userProfileFragmentTag");
-                                final FragmentTransaction ft = getLifecycleActivity()
+                                final FragmentTransaction ft = getActivity()
                                         .getSupportFragmentManager().beginTransaction();
                                 if (frg != null) {
                                     ft.detach(frg);
@@ -1433,10 +1433,10 @@ public class UserProfileFragment extends Fragment implements FeedAdapter.EventLi
             ArrayList<String> blackList = new ArrayList<>(helper.getBlackList());
 
             if (blackList.contains(userId)) {
-                if (getLifecycleActivity() != null) {
-                    Fragment frg = getLifecycleActivity().getSupportFragmentManager().findFragmentByTag("userProfileFragmentTag");
+                if (getActivity() != null) {
+                    Fragment frg = getActivity().getSupportFragmentManager().findFragmentByTag("userProfileFragmentTag");
                     if (frg != null) {
-                        final FragmentTransaction ft = getLifecycleActivity().getSupportFragmentManager().beginTransaction();
+                        final FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                         ft.detach(frg);
                         ft.attach(frg);
                         ft.commit();
@@ -1467,7 +1467,7 @@ public class UserProfileFragment extends Fragment implements FeedAdapter.EventLi
             } else {
                 searchFragment = SearchFragment.newInstance(Query, 1);
             }
-            FragmentManager manager = getLifecycleActivity().getSupportFragmentManager();
+            FragmentManager manager = getActivity().getSupportFragmentManager();
             FragmentTransaction transaction = manager.beginTransaction();
             transaction.add(R.id.fragment_container, searchFragment, "searchFragmentTag");
             transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -1475,7 +1475,7 @@ public class UserProfileFragment extends Fragment implements FeedAdapter.EventLi
             transaction.commit();
         } else if (autoLinkMode == AutoLinkMode.MODE_MENTION) {
             final Fragment searchFragment = SearchFragment.newInstance(Query, 2);
-            FragmentManager manager = getLifecycleActivity().getSupportFragmentManager();
+            FragmentManager manager = getActivity().getSupportFragmentManager();
             FragmentTransaction transaction = manager.beginTransaction();
             transaction.add(R.id.fragment_container, searchFragment, "searchFragmentTag");
             transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);

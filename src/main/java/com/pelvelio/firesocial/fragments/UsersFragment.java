@@ -99,7 +99,7 @@ public class UsersFragment extends Fragment {
 
         databaseReference = FirebaseDatabase.getInstance().getReference();
         context = view.getContext();
-        KeyboardUtils.hideKeyboard(context, getLifecycleActivity());
+        KeyboardUtils.hideKeyboard(context, getActivity());
         helper = new Helper(context);
 
         recyclerView = view.findViewById(R.id.users_recycler_view);
@@ -121,8 +121,8 @@ public class UsersFragment extends Fragment {
             public void onClick(View v) {
                 // The fragment may already be detached when the click arrives, so the activity is
                 // checked before going back.
-                if (getLifecycleActivity() != null) {
-                    getLifecycleActivity().onBackPressed();
+                if (getActivity() != null) {
+                    getActivity().onBackPressed();
                 }
             }
         });

@@ -281,7 +281,7 @@ public class VIPFeedFragment extends Fragment implements FeedAdapter.EventListen
             }else{
                 fragment = SearchFragment.newInstance(Query, 1);
             }
-            FragmentManager fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             // add is used instead of replace, so this fragment stays underneath the search page.
             // With addToBackStack, pressing back returns to it.
@@ -292,7 +292,7 @@ public class VIPFeedFragment extends Fragment implements FeedAdapter.EventListen
         }
         else if(autoLinkMode == AutoLinkMode.MODE_MENTION) {
             Fragment fragment = SearchFragment.newInstance(Query, 2);
-            FragmentManager fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.add(R.id.fragment_container, fragment, "searchFragmentTag");
             fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
