@@ -12,10 +12,6 @@ public class NativeAd {
         destroyed = true;
     }
 
-    public boolean isDestroyed() {
-        return destroyed;
-    }
-
     public interface OnNativeAdLoadedListener {
         void onNativeAdLoaded(NativeAd nativeAd);
     }
