@@ -1496,7 +1496,7 @@ public class ChatActivity extends BaseActivity
 
     /**
      * Starts a call once call permissions are granted. It reads /API_CALL/IsCalling once: when
-     * that node exists, a busy toast is shown; startCall is reached only when it does not. Without
+     * either side has a call there, a busy toast is shown; otherwise startCall is reached. Without
      * permissions it asks for them under code 69, and onRequestPermissionsResult calls this method
      * again after a grant.
      */
@@ -1517,7 +1517,7 @@ public class ChatActivity extends BaseActivity
             callRef.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
-                    if (!snapshot.exists()) {
+                    if (snapshot.exists()) {
                         boolean exist = false;
                         for (DataSnapshot ds : snapshot.getChildren()) {
                             String key = ds.getKey();
@@ -1532,7 +1532,7 @@ public class ChatActivity extends BaseActivity
                             startCall();
                         }
                     } else {
-                        Toast.makeText(ChatActivity.this, getResources().getString(R.string.user_other_call), Toast.LENGTH_LONG).show();
+                        startCall();
                     }
                 }
 

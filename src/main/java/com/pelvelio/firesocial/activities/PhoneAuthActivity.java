@@ -714,7 +714,7 @@ public class PhoneAuthActivity extends AppCompatActivity implements View.OnClick
                 finish();
             }
         });
-        builder.setPositiveButton(R.string.noBtn, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.noBtn, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();

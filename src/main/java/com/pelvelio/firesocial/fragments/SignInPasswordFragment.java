@@ -245,11 +245,6 @@ public class SignInPasswordFragment extends Fragment {
                                                     } else {
                                                         showDeletedDialog();
                                                     }
-                                                    // The dialog that showBanedDialog or
-                                                    // showDeletedDialog just opened is closed right
-                                                    // away, because those methods show this same
-                                                    // progressDialog object.
-                                                    progressDialog.dismiss();
                                                     isLoading = false;
                                                 }
 

@@ -174,13 +174,13 @@ public class FirebaseMainService extends Service {
                     }
                 });
 
-                // Reads the child "mute" of the ".../mute" node, so the value is looked up at
-                // NotificationsState/<myId>/mute/mute. A missing value counts as not muted.
+                // Reads NotificationsState/<myId>/mute, where NotificationsActivity writes it. A
+                // missing value counts as not muted.
                 databaseReference.child("NotificationsState").child(myId).child("mute").addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
-                        boolean isNtfMute = (dataSnapshot.child("mute").getValue() != null
-                                && (boolean) dataSnapshot.child("mute").getValue());
+                        boolean isNtfMute = (dataSnapshot.getValue() != null
+                                && (boolean) dataSnapshot.getValue());
 
                         if (isNtfMute){
                             helper.setNtfMute(true);
