@@ -24,7 +24,7 @@ public class AdLoader {
             public void run() {
                 loading = false;
                 if (nativeAdListener != null) {
-                    nativeAdListener.onNativeAdLoaded(new NativeAd());
+                    nativeAdListener.onNativeAdLoaded(new NativeAd("Ad", ""));
                 }
             }
         });

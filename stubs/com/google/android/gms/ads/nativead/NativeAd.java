@@ -1,15 +1,26 @@
-// Stand-in for play-services-ads' NativeAd (not served here): a blank ad with no assets.
+// Stand-in for play-services-ads' NativeAd (not served here): a blank ad with a headline and body only.
 package com.google.android.gms.ads.nativead;
 
 public class NativeAd {
 
-    private boolean destroyed;
+    private final String headline;
+    private final String body;
 
-    public NativeAd() {
+    public NativeAd(String headline, String body) {
+        this.headline = headline;
+        this.body = body;
     }
 
+    public String getHeadline() {
+        return headline;
+    }
+
+    public String getBody() {
+        return body;
+    }
+
+    /** A blank ad holds nothing to release. */
     public void destroy() {
-        destroyed = true;
     }
 
     public interface OnNativeAdLoadedListener {

@@ -1,0 +1,45 @@
+package com.pelvelio.firesocial;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.google.firebase.auth.PhoneAuthProvider;
+import com.pelvelio.firesocial.amicCall.app.ApplicationComponent;
+import com.pelvelio.firesocial.amicCall.app.ApplicationModule;
+import com.pelvelio.firesocial.amicCall.app.DaggerApplicationComponent;
+
+import io.paperdb.Paper;
+
+/**
+ * The application: gives static access to the application context, keeps the phone-verification
+ * callbacks across activity instances and opens the Paper store for services and receivers that
+ * run before any activity.
+ */
+public class BaseApplication extends Application {
+
+    private static Context context;
+
+    // Set by PhoneAuthActivity; the verification callbacks outlive a recreated activity.
+    public static PhoneAuthProvider.OnVerificationStateChangedCallbacks mCallbacks;
+
+    // The calls' object graph (amicCall): WebRtcService and VideoFragment take their objects from it.
+    private ApplicationComponent applicationComponent;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        context = getApplicationContext();
+        Paper.init(this);
+        applicationComponent = DaggerApplicationComponent.builder()
+                .applicationModule(new ApplicationModule(this))
+                .build();
+    }
+
+    public ApplicationComponent getApplicationComponent() {
+        return applicationComponent;
+    }
+
+    public static Context getContext() {
+        return context;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for firebase-auth (not served here): accounts and sign-in kept in this process.
+package com.google.firebase.auth;
+
+public interface AuthResult {
+    FirebaseUser getUser();
+}
