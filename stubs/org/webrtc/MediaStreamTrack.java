@@ -16,8 +16,6 @@ public abstract class MediaStreamTrack {
         return id;
     }
 
-    public abstract String kind();
-
     public boolean enabled() {
         return enabled;
     }

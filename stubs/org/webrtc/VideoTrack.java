@@ -11,11 +11,6 @@ public class VideoTrack extends MediaStreamTrack {
         super(id);
     }
 
-    @Override
-    public String kind() {
-        return VIDEO_TRACK_KIND;
-    }
-
     public void addSink(VideoSink sink) {
         if (!sinks.contains(sink)) {
             sinks.add(sink);

@@ -296,14 +296,14 @@ abstract class FeedRowsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         long background = feed.getBackgroundColor();
         if (background > 0 && background < Helper.colors.size() && images.isEmpty() && videoUrl.isEmpty()) {
-            b.layoutTexts.setBackgroundColor(Color.parseColor(Helper.colors.get((int) background)));
+            b.feedText.setBackgroundColor(Color.parseColor(Helper.colors.get((int) background)));
             boolean lightBackground = background == 9 || background == 10 || background == 11;
             b.feedText.setTextColor(lightBackground ? Color.BLACK : Color.WHITE);
             b.feedText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
             b.feedText.setGravity(Gravity.CENTER);
             b.feedText.setMinHeight((int) (150 * context.getResources().getDisplayMetrics().density));
         } else {
-            b.layoutTexts.setBackgroundColor(Color.TRANSPARENT);
+            b.feedText.setBackgroundColor(Color.TRANSPARENT);
             b.feedText.setTextColor(holder.textColors);
             b.feedText.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.textSize);
             b.feedText.setGravity(holder.textGravity);

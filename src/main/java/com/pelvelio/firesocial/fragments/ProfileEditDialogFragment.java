@@ -210,7 +210,7 @@ public class ProfileEditDialogFragment extends DialogFragment {
     private void showUser(User userMe) {
         String name = userMe.getName() == null ? "" : userMe.getName();
         binding.textViewFullName.setText(name);
-        binding.textViewUserName.setText(String.format("@%s", userMe.getUserName()));
+        binding.textViewUserName.setText(userMe.getUserName() == null ? "" : "@" + userMe.getUserName());
         String image = userMe.getImage() == null ? "" : userMe.getImage();
         if (!image.equals("")) {
             binding.userImage.setVisibility(View.VISIBLE);

@@ -258,7 +258,7 @@ public class SettingsFragment extends Fragment {
         Context context = binding.getRoot().getContext();
 
         binding.userFullName.setText(userMe.getName());
-        binding.userName.setText(String.format("@%s", userMe.getUserName()));
+        binding.userName.setText(userMe.getUserName() == null ? "" : "@" + userMe.getUserName());
         binding.coinsNumber.setText(String.valueOf(userMe.getBalance()));
 
         String image = userMe.getImage() == null ? "" : userMe.getImage();
