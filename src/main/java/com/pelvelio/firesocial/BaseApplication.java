@@ -3,6 +3,7 @@ package com.pelvelio.firesocial;
 import android.app.Application;
 import android.content.Context;
 
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.PhoneAuthProvider;
 import com.pelvelio.firesocial.amicCall.app.ApplicationComponent;
 import com.pelvelio.firesocial.amicCall.app.ApplicationModule;
@@ -30,6 +31,8 @@ public class BaseApplication extends Application {
         super.onCreate();
         context = getApplicationContext();
         Paper.init(this);
+        // FirebaseMessaging (token, topics) needs the default app, from res/values/google_services.xml
+        FirebaseApp.initializeApp(this);
         applicationComponent = DaggerApplicationComponent.builder()
                 .applicationModule(new ApplicationModule(this))
                 .build();

@@ -3,6 +3,11 @@ package com.pelvelio.firesocial;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -11,6 +16,11 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.PhoneAuthProvider;
+import com.pelvelio.firesocial.activities.MainActivity;
+import com.pelvelio.firesocial.activities.PhoneAuthActivity;
+import com.pelvelio.firesocial.activities.SignInActivity;
+import com.pelvelio.firesocial.activities.SplashActivity;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
@@ -22,11 +32,13 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -68,7 +80,7 @@ public abstract class AppTestBase {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
         }
     }
@@ -89,6 +101,58 @@ public abstract class AppTestBase {
     static void write(String path, Object value) {
         FirebaseDatabase.getInstance().getReference(path).setValue(value);
         idle();
+    }
+
+    /** From the launcher to SignInActivity, for a user not signed in. */
+    static SignInActivity launchToSignIn() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(1600, TimeUnit.MILLISECONDS);
+        return follow(splash, SignInActivity.class);
+    }
+
+    /** Enters the number on SignInActivity and sends it (the first country code, +212). */
+    static void submitPhone(SignInActivity signIn, String digits) {
+        ((EditText) signIn.findViewById(R.id.phoneNumber)).setText(digits);
+        signIn.findViewById(R.id.submit).performClick();
+        idle();
+    }
+
+    /** Types the code that the auth stand-in sent to the number and submits it. */
+    static void enterCode(PhoneAuthActivity auth, String code) {
+        ((EditText) auth.findViewById(R.id.otp)).setText(code);
+        auth.findViewById(R.id.submit).performClick();
+        idle();
+    }
+
+    /** Fills SignIn3Fragment: names, city, level, gender, a birthday from the picker, password. */
+    static void fillProfile(View form, String name, String userName, String password) {
+        ((EditText) form.findViewById(R.id.edit_text_fullName)).setText(name);
+        ((EditText) form.findViewById(R.id.edit_text_userName)).setText(userName);
+        ((EditText) form.findViewById(R.id.edit_text_city)).setText("Rabat");
+        ((EditText) form.findViewById(R.id.edit_text_level)).setText("Level 2");
+        ((EditText) form.findViewById(R.id.editTextPassword)).setText(password);
+        ((RadioButton) form.findViewById(R.id.female)).setChecked(true);
+        form.findViewById(R.id.button_birthday).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2000, 2, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Signs a new user up through the app's screens (J2) and returns the MainActivity it opens. */
+    static MainActivity signUp(String digits, String name, String userName, String password) {
+        SignInActivity signIn = launchToSignIn();
+        submitPhone(signIn, digits);
+        PhoneAuthActivity auth = follow(signIn, PhoneAuthActivity.class);
+        idle();
+        enterCode(auth, PhoneAuthProvider.lastCodeSentTo("+212" + digits));
+        View form = auth.getSupportFragmentManager().findFragmentByTag("signIn3FragmentTag").getView();
+        fillProfile(form, name, userName, password);
+        form.findViewById(R.id.submit).performClick();
+        idle();
+        MainActivity main = follow(auth, MainActivity.class);
+        idle();
+        return main;
     }
 
     /** Starts the activity that the given one started last, as the system would. */
