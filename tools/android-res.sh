@@ -69,7 +69,7 @@ while IFS= read -r name; do
   [ -n "$pkg" ] && AAR_PKG[$pkg]=1
   # the old support library (under ucrop and multipicker) redefines appcompat's attributes: its R
   # classes are still made (--extra-packages), from the same names in AndroidX's resources
-  case $name in appcompat-v7-*|support-*|animated-vector-drawable-*) continue ;; esac
+  case $name in com.android.support.*) continue ;; esac
   [ -d "$d/res" ] && RES_ARGS+=(-S "$d/res")
 done < <(ls "$AAR_DIR/main")
 
