@@ -15,6 +15,8 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.PhoneAuthProvider;
 import com.pelvelio.firesocial.activities.MainActivity;
@@ -65,6 +67,10 @@ public abstract class AppTestBase {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        // activities of earlier tests are never destroyed: their local receivers must not hear this one
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
         Field books = Paper.class.getDeclaredField("mBookMap");
         books.setAccessible(true);
         ((Map<?, ?>) books.get(null)).clear();
