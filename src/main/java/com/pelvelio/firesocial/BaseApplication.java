@@ -5,6 +5,8 @@ import android.content.Context;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.PhoneAuthProvider;
+import com.vanniktech.emoji.EmojiManager;
+import com.vanniktech.emoji.google.GoogleEmojiProvider;
 import com.pelvelio.firesocial.amicCall.app.ApplicationComponent;
 import com.pelvelio.firesocial.amicCall.app.ApplicationModule;
 import com.pelvelio.firesocial.amicCall.app.DaggerApplicationComponent;
@@ -33,6 +35,8 @@ public class BaseApplication extends Application {
         Paper.init(this);
         // FirebaseMessaging (token, topics) needs the default app, from res/values/google_services.xml
         FirebaseApp.initializeApp(this);
+        // the emoji views and the emoji keyboard of the chat and comments need a provider
+        EmojiManager.install(new GoogleEmojiProvider());
         applicationComponent = DaggerApplicationComponent.builder()
                 .applicationModule(new ApplicationModule(this))
                 .build();
