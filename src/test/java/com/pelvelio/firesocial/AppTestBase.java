@@ -55,9 +55,10 @@ public abstract class AppTestBase {
     static synchronized void startBackend() throws Exception {
         if (backend != null) return;
         Context context = RuntimeEnvironment.getApplication();
-        backend = new BackendServer(context.getString(R.string.API_KEY_SERVER),
+        BackendServer server = new BackendServer(context.getString(R.string.API_KEY_SERVER),
                 new File(System.getProperty("java.io.tmpdir"), "backend-uploads"));
-        backend.start(Uri.parse(context.getString(R.string.BASE_URL)).getPort());
+        server.start(Uri.parse(context.getString(R.string.BASE_URL)).getPort());
+        backend = server;
     }
 
     @Before
@@ -67,10 +68,16 @@ public abstract class AppTestBase {
             instance.setAccessible(true);
             instance.set(null, null);
         }
-        // activities of earlier tests are never destroyed: their local receivers must not hear this one
+        // activities of earlier tests are never destroyed: their local receivers and MainActivity's
+        // static badges must not hear or count this one
         Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
         broadcasts.setAccessible(true);
         broadcasts.set(null, null);
+        for (String badge : new String[]{"badge_M", "badge_N", "badge_F"}) {
+            Field field = MainActivity.class.getDeclaredField(badge);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         Field books = Paper.class.getDeclaredField("mBookMap");
         books.setAccessible(true);
         ((Map<?, ?>) books.get(null)).clear();

@@ -22,7 +22,6 @@ import com.pelvelio.firesocial.activities.SplashActivity;
 import com.pelvelio.firesocial.services.FirebaseMainService;
 import com.pelvelio.firesocial.utils.Helper;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,14 +44,6 @@ import q.rorbin.badgeview.Badge;
 public class FeedsTest extends AppTestBase {
 
     private static final String KARIM = "karimUid";
-
-    /** A fresh process: no feed badge of earlier tests' screens yet. */
-    @Before
-    public void freshFeedBadge() throws Exception {
-        Field field = MainActivity.class.getDeclaredField("badge_F");
-        field.setAccessible(true);
-        field.set(null, null);
-    }
 
     @Test
     public void followingsTabShowsTheFollowedUsersPostsNewestFirstFiveAtATime() throws Exception {
