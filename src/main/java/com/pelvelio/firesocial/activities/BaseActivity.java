@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.pelvelio.firesocial.amicCall.main.WebRtcActivity;
 import com.pelvelio.firesocial.models.Contact;
 import com.pelvelio.firesocial.models.Group;
 import com.pelvelio.firesocial.models.User;
@@ -40,6 +41,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     private static final String ACTION_BLACKLIST = "com.pelvelio.firesocial.BLACKLIST";
     private static final String ACTION_MY_USERS = "com.pelvelio.firesocial.MY_USERS";
     private static final String ACTION_MY_CONTACTS = "com.pelvelio.firesocial.MY_CONTACTS";
+    private static final String ACTION_CALL_LISTENER = "com.pelvelio.firesocial.CALL_LISTENER";
 
     protected String[] permissionsStorage = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
     protected String[] permissionsContact = {Manifest.permission.READ_CONTACTS};
@@ -104,6 +106,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             filter.addAction(ACTION_BLACKLIST);
             filter.addAction(ACTION_MY_USERS);
             filter.addAction(ACTION_MY_CONTACTS);
+            filter.addAction(ACTION_CALL_LISTENER);
             localBroadcastManager = LocalBroadcastManager.getInstance(this);
             localBroadcastManager.registerReceiver(serviceReceiver, filter);
             receiversRegistered = true;
@@ -179,6 +182,15 @@ public abstract class BaseActivity extends AppCompatActivity {
                     }
                     break;
                 }
+                case ACTION_CALL_LISTENER:
+                    // "A": answered on the incoming call screen, which saved the call in the Paper
+                    // book "CALL" and came back to MainActivity; the call goes on from that book.
+                    if ("A".equals(intent.getStringExtra("action")) && BaseActivity.this instanceof MainActivity) {
+                        Intent call = new Intent(BaseActivity.this, WebRtcActivity.class);
+                        call.putExtra("com.pelvelio.firesocial.fromNotificationService", true);
+                        startActivity(call);
+                    }
+                    break;
                 case ACTION_MY_CONTACTS: {
                     HashMap<String, Contact> myContacts = (HashMap<String, Contact>) intent.getSerializableExtra("data");
                     if (myContacts != null) {
