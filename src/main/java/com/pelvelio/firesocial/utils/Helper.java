@@ -267,10 +267,6 @@ public class Helper {
         prefs.edit().putBoolean(KEY_USER_MUTE + id, mute).apply();
     }
 
-    public long getCallAllow() {
-        return prefs.getLong(KEY_CALL_ALLOW, CALL_ALLOWED_FRIENDS);
-    }
-
     public void setCallAllow(long allow) {
         prefs.edit().putLong(KEY_CALL_ALLOW, allow).apply();
     }
