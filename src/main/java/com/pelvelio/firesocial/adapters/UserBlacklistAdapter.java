@@ -78,7 +78,8 @@ public class UserBlacklistAdapter extends RecyclerView.Adapter<UserBlacklistAdap
 
         // One field holds the reference and listener of the row bound last, so each bind
         // overwrites the previous row's entries.
-        usersBlackListRef = databaseReference.child("BlackList").child(userMeId).child(user.getId());
+        final DatabaseReference rowBlackListRef = databaseReference.child("BlackList").child(userMeId).child(user.getId());
+        usersBlackListRef = rowBlackListRef;
         // A persistent listener keeps the row in sync with our blacklist entry for this user; it
         // is attached anew on every bind, so a recycled row can collect several listeners.
         mListenerUsersBlocked = usersBlackListRef.addValueEventListener(new ValueEventListener() {
@@ -117,10 +118,10 @@ public class UserBlacklistAdapter extends RecyclerView.Adapter<UserBlacklistAdap
                                             boolean b = (boolean) snapshot.getValue();
                                             if (b) {
                                                 // the other user's entry is set: only our entry is marked false
-                                                usersBlackListRef.setValue(false);
+                                                rowBlackListRef.setValue(false);
                                             } else {
                                                 // otherwise both entries are removed
-                                                usersBlackListRef.setValue(null);
+                                                rowBlackListRef.setValue(null);
                                                 users2BlackListRef.setValue(null);
                                             }
                                         }

@@ -1031,7 +1031,7 @@ public class UserProfileFragment extends Fragment implements FeedAdapter.EventLi
                     // Casting getContext() assumes this fragment is hosted by a FragmentActivity.
                     FragmentManager manager = ((FragmentActivity) getContext()).getSupportFragmentManager();
                     FragmentTransaction transaction = manager.beginTransaction();
-                    transaction.add(R.id.fragment_container, profileEditDialogFragment, "privacyPolicyDialogFragment");
+                    transaction.add(R.id.fragment_container, profileEditDialogFragment, "profileEditDialogFragmentTag");
                     transaction.addToBackStack(null);
                     transaction.commit();
 
@@ -1137,9 +1137,9 @@ public class UserProfileFragment extends Fragment implements FeedAdapter.EventLi
                                 final FragmentTransaction ft = getActivity()
                                         .getSupportFragmentManager().beginTransaction();
                                 if (frg != null) {
-                                    ft.detach(frg);
-                                    ft.attach(frg);
-                                    ft.commit();
+                                    // Two transactions: in one, detach and attach cancel out.
+                                    ft.detach(frg).commitNow();
+                                    getActivity().getSupportFragmentManager().beginTransaction().attach(frg).commitNow();
                                 }
                             }
                         }
@@ -1437,9 +1437,8 @@ public class UserProfileFragment extends Fragment implements FeedAdapter.EventLi
                     Fragment frg = getActivity().getSupportFragmentManager().findFragmentByTag("userProfileFragmentTag");
                     if (frg != null) {
                         final FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-                        ft.detach(frg);
-                        ft.attach(frg);
-                        ft.commit();
+                        ft.detach(frg).commitNow();
+                        getActivity().getSupportFragmentManager().beginTransaction().attach(frg).commitNow();
                     }
                 }
             }
