@@ -875,7 +875,7 @@ public class ChatActivity extends BaseActivity
                             String senderStatus = ds.child("senderStatus").getValue() == null ? "" : (String) ds.child("senderStatus").getValue();
                             HashMap<String, Boolean> recipientGroupIds = new HashMap<>();
                             recipientGroupIds.clear();
-                            for (DataSnapshot ds2 : ds.child("recipientGroupIds1").getChildren()) {
+                            for (DataSnapshot ds2 : ds.child("recipientGroupIds").getChildren()) {
                                 recipientGroupIds.put(ds2.getKey(), false);
                             }
                             long date = ds.child("date").getValue() == null ? 0 : (long) ds.child("date").getValue();
@@ -1075,7 +1075,7 @@ public class ChatActivity extends BaseActivity
                                 String senderStatus = ds.child("senderStatus").getValue() == null ? "" : (String) ds.child("senderStatus").getValue();
                                 HashMap<String, Boolean> recipientGroupIds = new HashMap<>();
                                 recipientGroupIds.clear();
-                                for (DataSnapshot ds2 : ds.child("recipientGroupIds1").getChildren()) {
+                                for (DataSnapshot ds2 : ds.child("recipientGroupIds").getChildren()) {
                                     recipientGroupIds.put(ds2.getKey(), false);
                                 }
                                 long date = ds.child("date").getValue() == null ? 0 : (long) ds.child("date").getValue();
@@ -1163,7 +1163,7 @@ public class ChatActivity extends BaseActivity
                                 String senderStatus = ds.child("senderStatus").getValue() == null ? "" : (String) ds.child("senderStatus").getValue();
                                 HashMap<String, Boolean> recipientGroupIds = new HashMap<>();
                                 recipientGroupIds.clear();
-                                for (DataSnapshot ds2 : ds.child("recipientGroupIds1").getChildren()) {
+                                for (DataSnapshot ds2 : ds.child("recipientGroupIds").getChildren()) {
                                     recipientGroupIds.put(ds2.getKey(), false);
                                 }
                                 long date = ds.child("date").getValue() == null ? 0 : (long) ds.child("date").getValue();
