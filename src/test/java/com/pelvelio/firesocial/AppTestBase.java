@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.TextView;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -29,11 +30,13 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FirebaseStorage;
 import com.pelvelio.firesocial.backend.BackendServer;
+import com.pelvelio.firesocial.services.FirebaseMainService;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -166,6 +169,27 @@ public abstract class AppTestBase {
         MainActivity main = follow(auth, MainActivity.class);
         idle();
         return main;
+    }
+
+    /** Runs the FirebaseMainService that BaseActivity asked the system to start. */
+    static ServiceController<FirebaseMainService> startSync() {
+        Intent next;
+        do {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (next == null) throw new AssertionError("FirebaseMainService not started");
+        } while (!next.getComponent().getClassName().equals(FirebaseMainService.class.getName()));
+        ServiceController<FirebaseMainService> sync =
+                Robolectric.buildService(FirebaseMainService.class, next).create().startCommand(0, 1);
+        idle();
+        return sync;
+    }
+
+    static String myUid() {
+        return FirebaseAuth.getInstance().getCurrentUser().getUid();
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** Starts the activity that the given one started last, as the system would. */

@@ -17,7 +17,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -317,10 +316,6 @@ public class CallsSyncTest extends AppTestBase {
                 Manifest.permission.MODIFY_AUDIO_SETTINGS, Manifest.permission.READ_PHONE_STATE);
     }
 
-    private static String text(View screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     /** The next activity the app started of the given class (skipping others). */
     private static Intent nextStarted(Class<?> expected) {
         Intent next;
@@ -339,15 +334,6 @@ public class CallsSyncTest extends AppTestBase {
         } while (!next.getComponent().getClassName().equals(expected.getName()));
         return next;
     }
-
-    /** Runs the FirebaseMainService that BaseActivity asked to start. */
-    private static ServiceController<FirebaseMainService> startSync() {
-        Intent started = nextStartedService(FirebaseMainService.class);
-        ServiceController<FirebaseMainService> sync = Robolectric.buildService(FirebaseMainService.class, started).create().startCommand(0, 1);
-        idle();
-        return sync;
-    }
-
     /** What Bob's app writes when he sends a text: the message in the chat, then in my inbox. */
     private static void writeMessageFromBob(String me, String id, String body) {
         Map<String, Object> message = map("id", id, "body", body, "senderId", BOB, "senderName", "Bob",

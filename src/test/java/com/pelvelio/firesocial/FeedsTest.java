@@ -3,7 +3,6 @@ package com.pelvelio.firesocial;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -16,10 +15,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.firebase.auth.FirebaseAuth;
 import com.pelvelio.firesocial.activities.MainActivity;
 import com.pelvelio.firesocial.activities.SplashActivity;
-import com.pelvelio.firesocial.services.FirebaseMainService;
 import com.pelvelio.firesocial.utils.Helper;
 
 import org.junit.Test;
@@ -80,7 +77,7 @@ public class FeedsTest extends AppTestBase {
     @Test
     public void streamTabPagesAllPostsAndANewPostRaisesTheBadge() throws Exception {
         MainActivity main = signUp("612345678", "Amina Alaoui", "amina_a", "secret12");
-        startService();
+        startSync();
         writeKarim();
         for (int i = 1; i <= 7; i++) {
             writePost("Feeds", "f" + i, KARIM, "Post " + i, 1000L * i);
@@ -163,7 +160,7 @@ public class FeedsTest extends AppTestBase {
         main.findViewById(R.id.closeNewFeedLayout).performClick();
         idle();
 
-        startService();
+        startSync();
         write("users/" + uid + "/balance", 5L);
         TextView coins = main.findViewById(R.id.coinsBalance);
         waitFor(() -> coins.getText().toString().equals(main.getString(R.string.coins_text, 5L)));
@@ -207,10 +204,6 @@ public class FeedsTest extends AppTestBase {
         assertEquals(0, ((RecyclerView) item.findViewById(R.id.feed_recycler_view)).getAdapter().getItemCount());
     }
 
-    private static String myUid() {
-        return FirebaseAuth.getInstance().getCurrentUser().getUid();
-    }
-
     private static void writeKarim() {
         Map<String, Object> user = new HashMap<>();
         user.put("id", KARIM);
@@ -241,17 +234,6 @@ public class FeedsTest extends AppTestBase {
         ShadowLooper.idleMainLooper(1600, TimeUnit.MILLISECONDS);
         return follow(splash, MainActivity.class);
     }
-
-    /** Runs FirebaseMainService, which the screens asked the system to start. */
-    private static void startService() {
-        Intent started = null;
-        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-            started = next;
-        }
-        Robolectric.buildService(FirebaseMainService.class, started).create().startCommand(0, 1);
-        idle();
-    }
-
     private static View tabPage(MainActivity main, int position) {
         return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + position).getView();
     }

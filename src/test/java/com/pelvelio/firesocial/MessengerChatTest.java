@@ -39,7 +39,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 import com.mxn.soul.flowingdrawer_core.ElasticDrawer;
 import com.mxn.soul.flowingdrawer_core.FlowingDrawer;
@@ -50,7 +49,6 @@ import com.pelvelio.firesocial.fragments.MyGroupsFragment;
 import com.pelvelio.firesocial.fragments.MyUsersFragment;
 import com.pelvelio.firesocial.models.Message;
 import com.pelvelio.firesocial.services.FetchMyUsersService;
-import com.pelvelio.firesocial.services.FirebaseMainService;
 import com.pelvelio.firesocial.utils.Helper;
 import com.pelvelio.firesocial.viewHolders.MessageAttachmentContactViewHolder;
 import com.pelvelio.firesocial.viewHolders.MessageAttachmentImageViewHolder;
@@ -393,7 +391,7 @@ public class MessengerChatTest extends AppTestBase {
         String me = myUid();
         String child = Helper.getChatChild(KARIM, me);
         ChatActivity chat = openChatWithKarim(main, me);
-        startFirebaseMainService(chat);
+        startSync();
         RecyclerView history = chat.findViewById(R.id.recycler_view);
         File photo = new File(chat.getCacheDir(), "beach.jpg");
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
@@ -429,7 +427,7 @@ public class MessengerChatTest extends AppTestBase {
         String child = Helper.getChatChild(KARIM, me);
         Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
         ChatActivity chat = openChatWithKarim(main, me);
-        startFirebaseMainService(chat);
+        startSync();
         RecyclerView history = chat.findViewById(R.id.recycler_view);
         shadowOf(chat.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
 
@@ -663,10 +661,6 @@ public class MessengerChatTest extends AppTestBase {
         throw new AssertionError("no message " + body);
     }
 
-    private static String myUid() {
-        return FirebaseAuth.getInstance().getCurrentUser().getUid();
-    }
-
     private static void addUser(String uid, String name, String userName) {
         Map<String, Object> user = new HashMap<>();
         user.put("id", uid);
@@ -735,20 +729,6 @@ public class MessengerChatTest extends AppTestBase {
         }
         throw new AssertionError("FetchMyUsersService not started");
     }
-
-    /** Creates and starts the FirebaseMainService that BaseActivity started, as the system would. */
-    private static void startFirebaseMainService(Activity from) {
-        Intent next;
-        while ((next = shadowOf(from).getNextStartedService()) != null) {
-            if (next.getComponent().getClassName().equals(FirebaseMainService.class.getName())) {
-                Robolectric.buildService(FirebaseMainService.class, next).create().startCommand(0, 1);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("FirebaseMainService not started");
-    }
-
     /** The chat's attachment message once the service has put its uploaded file's url in, or null. */
     private static Map<?, ?> uploaded(String chatChild) {
         for (Object message : ((Map<?, ?>) read("chats/" + chatChild)).values()) {
@@ -824,7 +804,4 @@ public class MessengerChatTest extends AppTestBase {
         list.layout(0, 0, 1080, 3000);
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 }

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -20,11 +18,8 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.auth.FirebaseAuth;
 import com.pelvelio.firesocial.activities.MainActivity;
 import com.pelvelio.firesocial.adapters.UserAdapter;
-import com.pelvelio.firesocial.services.FirebaseMainService;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -121,7 +116,7 @@ public class SearchShopTest extends AppTestBase {
     public void coinsLabelOpensTheShopWhereAdsAddCoins() throws Exception {
         MainActivity main = signUp("612345678", "Amina Alaoui", "amina_a", "secret12");
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
-        startMainService(main);
+        startSync();
         TextView label = main.findViewById(R.id.coinsBalance);
 
         label.performClick();
@@ -149,7 +144,7 @@ public class SearchShopTest extends AppTestBase {
     public void theBadgeCosts20000CoinsAndIsRefusedBelow() throws Exception {
         MainActivity main = signUp("612345678", "Amina Alaoui", "amina_a", "secret12");
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
-        startMainService(main);
+        startSync();
         main.findViewById(R.id.settings).performClick();
         idle();
         fragment(main, "optionsFragmentTag").getView().findViewById(R.id.coinsStoreButton).performClick();
@@ -194,16 +189,6 @@ public class SearchShopTest extends AppTestBase {
         feed.put("timestamp", timestamp);
         return feed;
     }
-
-    /** Starts FirebaseMainService from the intent MainActivity sent, as the system would. */
-    private static void startMainService(MainActivity main) {
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertNotNull(started);
-        assertEquals(FirebaseMainService.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildService(FirebaseMainService.class, started).create().startCommand(0, 1);
-        idle();
-    }
-
     private static Fragment fragment(MainActivity main, String tag) {
         Fragment fragment = main.getSupportFragmentManager().findFragmentByTag(tag);
         assertNotNull(tag, fragment);
@@ -220,10 +205,6 @@ public class SearchShopTest extends AppTestBase {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** Taps the link span with the given text, as a tap on it in the post would. */

@@ -29,11 +29,9 @@ import com.google.firebase.auth.PhoneAuthProvider;
 import com.pelvelio.firesocial.activities.ChatActivity;
 import com.pelvelio.firesocial.activities.MainActivity;
 import com.pelvelio.firesocial.fragments.CommentsFragment;
-import com.pelvelio.firesocial.services.FirebaseMainService;
 import com.skydoves.balloon.Balloon;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,7 +49,7 @@ public class SocialTest extends AppTestBase {
     @Test
     public void commentAndReplyOnAPostFromTheStream() throws Exception {
         MainActivity main = signUp("612345678", "Amina Alaoui", "amina_a", "secret12");
-        String me = myId();
+        String me = myUid();
         otherUser(OTHER, "Omar Idrissi");
         post(FEED, OTHER, "Hello everyone");
         write("Comments/" + FEED + "/c0", comment(OTHER, "First!"));
@@ -92,7 +90,7 @@ public class SocialTest extends AppTestBase {
     @Test
     public void deleteOwnCommentAndReportAnother() throws Exception {
         MainActivity main = signUp("612345678", "Amina Alaoui", "amina_a", "secret12");
-        String me = myId();
+        String me = myUid();
         otherUser(OTHER, "Omar Idrissi");
         post(FEED, OTHER, "Hello everyone");
         write("Comments/" + FEED + "/c0", comment(OTHER, "First!"));
@@ -124,7 +122,7 @@ public class SocialTest extends AppTestBase {
     @Test
     public void emptyCommentRefusedDraftKeptAndBlockedAuthorClosed() throws Exception {
         MainActivity main = signUp("612345678", "Amina Alaoui", "amina_a", "secret12");
-        String me = myId();
+        String me = myUid();
         otherUser(OTHER, "Omar Idrissi");
         post(FEED, OTHER, "Hello everyone");
 
@@ -145,7 +143,7 @@ public class SocialTest extends AppTestBase {
         // once the author is on the blacklist, the input is closed and sending is refused
         main.onBackPressed();
         idle();
-        startService();
+        startSync();
         write("BlackList/" + me + "/" + OTHER, true);
         comments = openComments(main);
         assertEquals(View.GONE, comments.getView().findViewById(R.id.layout_add_comment).getVisibility());
@@ -178,7 +176,7 @@ public class SocialTest extends AppTestBase {
     @Test
     public void authorProfileFollowFriendRequestAndMessage() throws Exception {
         MainActivity main = signUp("612345678", "Amina Alaoui", "amina_a", "secret12");
-        String me = myId();
+        String me = myUid();
         otherUser(OTHER, "Omar Idrissi");
         post(FEED, OTHER, "Hello everyone");
         write("Followers/" + OTHER + "/uidSara", false);
@@ -231,7 +229,7 @@ public class SocialTest extends AppTestBase {
     @Test
     public void acceptingARequestMakesFriends() throws Exception {
         MainActivity main = signUp("612345678", "Amina Alaoui", "amina_a", "secret12");
-        String me = myId();
+        String me = myUid();
         otherUser(OTHER, "Omar Idrissi");
         post(FEED, OTHER, "Hello everyone");
         String pair = me.compareTo(OTHER) < 0 ? me + "-" + OTHER : OTHER + "-" + me;
@@ -249,10 +247,10 @@ public class SocialTest extends AppTestBase {
     @Test
     public void reportAndBlockFromTheProfile() throws Exception {
         MainActivity main = signUp("612345678", "Amina Alaoui", "amina_a", "secret12");
-        String me = myId();
+        String me = myUid();
         otherUser(OTHER, "Omar Idrissi");
         post(FEED, OTHER, "Hello everyone");
-        startService();
+        startSync();
 
         Fragment profile = openAuthor(main);
         profile.getView().findViewById(R.id.optionsBtn).performClick();
@@ -276,9 +274,9 @@ public class SocialTest extends AppTestBase {
     @Test
     public void editOwnProfile() throws Exception {
         MainActivity main = signUp("612345678", "Amina Alaoui", "amina_a", "secret12");
-        String me = myId();
+        String me = myUid();
         post(FEED, me, "My own post");
-        startService();
+        startSync();
 
         Fragment profile = openAuthor(main);
         assertEquals(View.GONE, profile.getView().findViewById(R.id.linearLayout_buttons).getVisibility());
@@ -336,7 +334,7 @@ public class SocialTest extends AppTestBase {
     @Test
     public void changePhoneAndDeleteProfile() throws Exception {
         MainActivity main = signUp("612345678", "Amina Alaoui", "amina_a", "secret12");
-        String me = myId();
+        String me = myUid();
         Fragment edit = openEditFromSettings(main);
         View e = edit.getView();
 
@@ -370,7 +368,7 @@ public class SocialTest extends AppTestBase {
     @Test
     public void followingsListUnfollowAndFollowAgain() throws Exception {
         MainActivity main = signUp("612345678", "Amina Alaoui", "amina_a", "secret12");
-        String me = myId();
+        String me = myUid();
         otherUser(OTHER, "Omar Idrissi");
         otherUser("uidSara", "Sara Tazi");
         post(FEED, me, "My own post");
@@ -410,7 +408,7 @@ public class SocialTest extends AppTestBase {
     @Test
     public void blacklistFromSettingsUnblocksTheRowTapped() throws Exception {
         MainActivity main = signUp("612345678", "Amina Alaoui", "amina_a", "secret12");
-        String me = myId();
+        String me = myUid();
         otherUser(OTHER, "Omar Idrissi");
         otherUser("uidSara", "Sara Tazi");
         for (String uid : new String[]{OTHER, "uidSara"}) {
@@ -437,10 +435,10 @@ public class SocialTest extends AppTestBase {
     @Test
     public void profileOfSomeoneWhoBlockedMeCanBeBlockedBack() throws Exception {
         MainActivity main = signUp("612345678", "Amina Alaoui", "amina_a", "secret12");
-        String me = myId();
+        String me = myUid();
         otherUser(OTHER, "Omar Idrissi");
         post(FEED, OTHER, "Hello everyone");
-        startService();
+        startSync();
         write("BlackList/" + OTHER + "/" + me, true);
         write("BlackList/" + me + "/" + OTHER, false);
 
@@ -457,13 +455,13 @@ public class SocialTest extends AppTestBase {
     @Test
     public void followersListsLeaveOutBlockedUsersAndOnlyMineHaveButtons() throws Exception {
         MainActivity main = signUp("612345678", "Amina Alaoui", "amina_a", "secret12");
-        String me = myId();
+        String me = myUid();
         otherUser(OTHER, "Omar Idrissi");
         otherUser("uidSara", "Sara Tazi");
         otherUser("uidKarim", "Karim Naciri");
         post(FEED, OTHER, "Hello everyone");
         post("feed2", me, "My own post");
-        startService();
+        startSync();
         for (String uid : new String[]{"uidSara", "uidKarim"}) {
             write("Followers/" + OTHER + "/" + uid, false);
             write("Followers/" + me + "/" + uid, false);
@@ -505,10 +503,6 @@ public class SocialTest extends AppTestBase {
 
     /* ---------- helpers ---------- */
 
-    private static String myId() {
-        return FirebaseAuth.getInstance().getCurrentUser().getUid();
-    }
-
     private static void otherUser(String uid, String name) {
         Map<String, Object> user = new HashMap<>();
         user.put("id", uid);
@@ -541,13 +535,6 @@ public class SocialTest extends AppTestBase {
         comment.put("timestamp", 1700000001000L);
         return comment;
     }
-
-    /** The FirebaseMainService that BaseActivity starts, run as the system would. */
-    private static void startService() {
-        Robolectric.buildService(FirebaseMainService.class, new Intent()).create().startCommand(0, 1);
-        idle();
-    }
-
     private static void layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -604,12 +591,8 @@ public class SocialTest extends AppTestBase {
     }
 
     private static String notificationFor(String uid, String commentId) {
-        Map<?, ?> path = (Map<?, ?>) read("NotificationsPath/" + uid + "/" + myId() + "/" + commentId + "/comment");
+        Map<?, ?> path = (Map<?, ?>) read("NotificationsPath/" + uid + "/" + myUid() + "/" + commentId + "/comment");
         return (String) path.values().iterator().next();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Taps the author's name on the first Stream post and returns the profile it opens. */
