@@ -1,4 +1,4 @@
-// Stand-in for ExpandableLayout (net.cachapa.expandablelayout, not served here): a FrameLayout that grows to its content's height or shrinks to nothing; collapsed it is GONE.
+// Stand-in for ExpandableLayout (net.cachapa.expandablelayout, not served here): a FrameLayout that grows to its content's height or shrinks to nothing; collapsed, its content stays measured and laid out at zero height.
 package net.cachapa.expandablelayout;
 
 import android.animation.Animator;
@@ -19,17 +19,14 @@ public class ExpandableLayout extends FrameLayout {
 
     public ExpandableLayout(Context context) {
         super(context);
-        setVisibility(GONE);
     }
 
     public ExpandableLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setVisibility(GONE);
     }
 
     public ExpandableLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        setVisibility(GONE);
     }
 
     public boolean isExpanded() {
@@ -63,9 +60,6 @@ public class ExpandableLayout extends FrameLayout {
             setExpansion(target);
             return;
         }
-        if (expand) {
-            setVisibility(VISIBLE);
-        }
         animator = ValueAnimator.ofFloat(expansion, target);
         animator.setDuration((long) (DURATION_MS * Math.abs(target - expansion)));
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -95,7 +89,6 @@ public class ExpandableLayout extends FrameLayout {
 
     private void setExpansion(float value) {
         expansion = value;
-        setVisibility(value == 0f ? GONE : VISIBLE);
         requestLayout();
     }
 

@@ -34,6 +34,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -472,7 +473,9 @@ public class MessengerChatTest extends AppTestBase {
         shadowOf(main).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(wallpaper)));
         idle();
         assertEquals(View.VISIBLE, form.findViewById(R.id.removeChatBackgroundBtn).getVisibility());
-        int color = ((ColorPickerView) form.findViewById(R.id.colorPickerView)).getColor();
+        // Only the radius and background changed: the picker starts on, and Save keeps, the colour in force.
+        int color = ContextCompat.getColor(main, R.color.color14);
+        assertEquals(color, ((ColorPickerView) form.findViewById(R.id.colorPickerView)).getColor());
         form.findViewById(R.id.saveBtn).performClick();
         idle();
         assertEquals(8, (int) Paper.book().read("chatCornersRadius"));
