@@ -20,7 +20,7 @@ fun turnScreenOnAndKeyguardOff(activity: Activity) {
     }
     val keyguardManager = activity.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-        keyguardManager.requestDismissKeyguard(activity, null)
+        keyguardManager.requestDismissKeyguard(activity, object : KeyguardManager.KeyguardDismissCallback() {})
     } else {
         activity.window.addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD)
     }
