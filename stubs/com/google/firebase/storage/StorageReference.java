@@ -69,7 +69,16 @@ public class StorageReference {
         if (!file.isFile()) {
             return Tasks.forException(notFound());
         }
-        return Tasks.forResult(Uri.fromFile(file));
+        Uri.Builder url = new Uri.Builder().scheme("http");
+        try {
+            url.encodedAuthority("127.0.0.1:" + storage.port());
+        } catch (IOException e) {
+            return Tasks.forException(new FirebaseException("Storage file server: " + e.getMessage(), e));
+        }
+        for (String segment : path.split("/")) {
+            url.appendPath(segment);
+        }
+        return Tasks.forResult(url.build());
     }
 
     public Task<Void> delete() {

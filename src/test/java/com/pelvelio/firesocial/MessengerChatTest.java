@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.ContentProvider;
@@ -19,6 +20,7 @@ import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
@@ -63,12 +65,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -414,11 +418,25 @@ public class MessengerChatTest extends AppTestBase {
         Map<?, ?> sent = uploaded(child);
         assertEquals(chat.getString(R.string.AttatchmentText), sent.get("body"));
         assertEquals(2L, sent.get("attachmentType"));
-        Uri url = Uri.parse((String) ((Map<?, ?>) sent.get("attachment")).get("url"));
-        assertTrue(new File(url.getPath()).isFile());
+        String url = (String) ((Map<?, ?>) sent.get("attachment")).get("url");
+        assertNotNull(BitmapFactory.decodeStream(new URL(url).openStream()));
         waitFor(() -> history.getAdapter().getItemCount() == 2);
         layout(history);
         assertTrue(history.findViewHolderForAdapterPosition(1) instanceof MessageAttachmentImageViewHolder);
+
+        // the same picture sent back by Karim: tapping it downloads it from its URL
+        Map<String, Object> back = new HashMap<>((Map<String, Object>) sent);
+        back.put("id", FirebaseDatabase.getInstance().getReference("chats").push().getKey());
+        back.put("senderId", KARIM);
+        back.put("recipientId", me);
+        back.put("date", System.currentTimeMillis());
+        write("chats/" + child + "/" + back.get("id"), back);
+        waitFor(() -> history.getAdapter().getItemCount() == 3);
+        layout(history);
+        history.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.image).performClick();
+        idle();
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) chat.getSystemService(Context.DOWNLOAD_SERVICE));
+        assertEquals(url, shadowOf(downloads.getRequest(0)).getUri().toString());
     }
 
     @Test

@@ -55,10 +55,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -108,9 +111,10 @@ public class PostsTest extends AppTestBase {
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         ((EditText) main.findViewById(R.id.newPostText)).setText("Four views");
         AddFeedActivity add = openEditor(main, R.id.addImageBtn);
+        List<File> crops = new ArrayList<>();
         for (int i = 0; i < 4; i++) {
             if (i > 0) add.findViewById(R.id.addImage1).performClick();
-            pickAndCrop(add);
+            crops.add(pickAndCrop(add));
         }
         assertEquals(View.GONE, add.findViewById(R.id.addImage1).getVisibility());
         assertEquals(View.VISIBLE, add.findViewById(R.id.frameLayout4).getVisibility());
@@ -124,12 +128,23 @@ public class PostsTest extends AppTestBase {
         assertEquals("Four views", feed.get("text"));
         List<?> images = (List<?>) feed.get("images");
         assertEquals(4, images.size());
-        for (Object url : images) {
-            File stored = new File(Uri.parse((String) url).getPath());
-            assertTrue(stored.getPath().contains("FeedsImages/" + uid + "/" + id));
-            assertTrue(stored.length() > 0);
+        for (int i = 0; i < 4; i++) {
+            String url = (String) images.get(i);
+            assertTrue(url, url.startsWith("http://127.0.0.1:") && url.contains("/FeedsImages/" + uid + "/" + id));
+            try (InputStream in = new URL(url).openStream()) {
+                assertArrayEquals(Files.readAllBytes(crops.get(i).toPath()), in.readAllBytes());
+            }
         }
         assertEquals(490L, read("users/" + uid + "/balance"));
+
+        // the viewer saves the picture shown from its URL
+        tabRow(main, 1, 0).findViewById(R.id.feed_image_1).performClick();
+        ImageViewerActivity viewer = follow(main, ImageViewerActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        viewer.findViewById(R.id.saveBtn).performClick();
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) viewer.getSystemService(Context.DOWNLOAD_SERVICE));
+        assertEquals(images.get(0), shadowOf(downloads.getRequest(0)).getUri().toString());
+        assertEquals("Image download started.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -351,7 +366,8 @@ public class PostsTest extends AppTestBase {
     }
 
     /** Answers the image chooser with a picture, then answers uCrop as it does: the crop written to its output. */
-    private static void pickAndCrop(AddFeedActivity add) throws IOException {
+    /** Picks a picture and crops it; returns the cropped file. */
+    private static File pickAndCrop(AddFeedActivity add) throws IOException {
         ShadowActivity shadow = shadowOf(add);
         ShadowActivity.IntentForResult chooser = shadow.getNextStartedActivityForResult();
         File picked = new File(add.getFilesDir(), "picked" + System.nanoTime() + ".png");
@@ -369,6 +385,7 @@ public class PostsTest extends AppTestBase {
                 .putExtra(UCrop.EXTRA_OUTPUT_IMAGE_HEIGHT, 16);
         shadow.receiveResult(crop.intent, Activity.RESULT_OK, result);
         idle();
+        return new File(output.getPath());
     }
 
     private static void writeImage(File file) throws IOException {
