@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -292,6 +293,25 @@ public class NotificationsSettingsTest extends AppTestBase {
         assertEquals(FirebaseMainService.class.getName(),
                 shadowOf(main).getNextStoppedService().getComponent().getClassName());
         launchToSignIn();
+    }
+
+    @Test
+    public void theStoppedServiceOfAUserWhoLoggedOutHearsNothingMore() {
+        MainActivity main = signUp("612345678", "Amina Alaoui", "amina_a", "secret12");
+        String first = myUid();
+        ServiceController<FirebaseMainService> sync = startSync();
+        openSettings(main).findViewById(R.id.logOutButton).performClick();
+        idle();
+        sync.destroy(); // the system ends the service that log-out stopped
+        idle();
+        assertNull(new Helper(main).getLoggedInUser());
+
+        MainActivity second = signUp("698765432", "Karim Benali", "karim_b", "secret34");
+        startSync();
+        write("users/" + first + "/city", "Fes");
+        assertEquals(myUid(), new Helper(second).getLoggedInUser().getId());
+        write("newFeed/id", "f1");
+        assertEquals(1, new Helper(second).getFeedBadge());
     }
 
     private static void writeKarim() {

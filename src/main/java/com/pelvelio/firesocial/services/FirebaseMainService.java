@@ -94,6 +94,7 @@ public class FirebaseMainService extends Service {
     private HashSet<String> registeredChatUpdatedUserIds;
     private HashMap<String, Contact> myContacts;
     private boolean startListen = false;
+    private final List<Runnable> listenerRemovals = new ArrayList<>();
 
     @Override
     public void onCreate() {
@@ -217,7 +218,7 @@ public class FirebaseMainService extends Service {
 
     private void registerBadgesMessengerCounters() {
         if (!TextUtils.isEmpty(myId)) {
-            chatUsersRef.child(myId).addValueEventListener(new ValueEventListener() {
+            listen(chatUsersRef.child(myId), new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
                     int counter = 0;
@@ -255,7 +256,7 @@ public class FirebaseMainService extends Service {
         // Only the 50 newest notifications by timestamp are counted, so the badge can never exceed
         // 50.
         Query query = notificationRef.child(myId).orderByChild("timestamp").limitToLast(50);
-        query.addValueEventListener(new ValueEventListener() {
+        listen(query, new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 int counter = 0;
@@ -282,7 +283,7 @@ public class FirebaseMainService extends Service {
         // Only the 100 newest invitations are counted, so unseen ones older than that never show
         // in the badge.
         Query query = invitationRef.child(myId).orderByChild("timestamp").limitToLast(100);
-        query.addValueEventListener(new ValueEventListener() {
+        listen(query, new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 int counter = 0;
@@ -314,7 +315,7 @@ public class FirebaseMainService extends Service {
             // cannot run any code at that point.
             myUserRef.onDisconnect().setValue(false);
             // Set user data realtime
-            usersRef.child(myId).addValueEventListener(new ValueEventListener() {
+            listen(usersRef.child(myId), new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     try {
@@ -346,7 +347,7 @@ public class FirebaseMainService extends Service {
 
     private void registerBlockedUsersUpdates() {
         if (!TextUtils.isEmpty(myId)) {
-            usersBlockedRef.child(myId).addValueEventListener(new ValueEventListener() {
+            listen(usersBlockedRef.child(myId), new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     try {
@@ -390,7 +391,7 @@ public class FirebaseMainService extends Service {
 
     private void registerFollowersUpdates() {
         if (!TextUtils.isEmpty(myId)) {
-            usersFollowersRef.child(myId).addValueEventListener(new ValueEventListener() {
+            listen(usersFollowersRef.child(myId), new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     try {
@@ -422,7 +423,7 @@ public class FirebaseMainService extends Service {
 
     private void registerFollowingsUpdates() {
         if (!TextUtils.isEmpty(myId)) {
-            usersFollowingsRef.child(myId).addValueEventListener(new ValueEventListener() {
+            listen(usersFollowingsRef.child(myId), new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     try {
@@ -454,7 +455,7 @@ public class FirebaseMainService extends Service {
 
     private void registerFriendsUpdates() {
         if (!TextUtils.isEmpty(myId)) {
-            usersFriendsRef.child(myId).addValueEventListener(new ValueEventListener() {
+            listen(usersFriendsRef.child(myId), new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     try {
@@ -486,7 +487,7 @@ public class FirebaseMainService extends Service {
 
     private void registerInboxUpdates() {
         if (!TextUtils.isEmpty(myId)) {
-            inboxRef.child(myId).addValueEventListener(new ValueEventListener() {
+            listen(inboxRef.child(myId), new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     try {
@@ -560,10 +561,24 @@ public class FirebaseMainService extends Service {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(logoutReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(myUsersReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(myContactsReceiver);
+        for (Runnable removal : listenerRemovals) {
+            removal.run();
+        }
         // Cuts the whole app's Realtime Database connection, which also triggers the onDisconnect
         // online=false write.
         FirebaseDatabase.getInstance().goOffline();
         super.onDestroy();
+    }
+
+    /** Adds a database listener that onDestroy removes again. */
+    private void listen(Query query, ValueEventListener listener) {
+        listenerRemovals.add(() -> query.removeEventListener(listener));
+        query.addValueEventListener(listener);
+    }
+
+    private void listen(Query query, ChildEventListener listener) {
+        listenerRemovals.add(() -> query.removeEventListener(listener));
+        query.addChildEventListener(listener);
     }
 
     @Override
@@ -866,7 +881,7 @@ public class FirebaseMainService extends Service {
     };
 
     private void registerGroupUpdates() {
-        groupsRef.addChildEventListener(new ChildEventListener() {
+        listen(groupsRef, new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 try {
@@ -1016,7 +1031,7 @@ public class FirebaseMainService extends Service {
     }
 
     private void registerUserUpdates(String userId) {
-        usersRef.child(userId).addValueEventListener(new ValueEventListener() {
+        listen(usersRef.child(userId), new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
@@ -1036,7 +1051,7 @@ public class FirebaseMainService extends Service {
     }
 
     private void registerCallListener() {
-        isCallingRef.child("to" + myId).addValueEventListener(new ValueEventListener() {
+        listen(isCallingRef.child("to" + myId), new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 if (snapshot.exists()) {
@@ -1097,7 +1112,7 @@ public class FirebaseMainService extends Service {
             }
         });
 
-        isCallSettingRef.child(myId).child("call_settings").addValueEventListener(new ValueEventListener() {
+        listen(isCallSettingRef.child(myId).child("call_settings"), new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 if (snapshot.exists()) {
@@ -1125,7 +1140,7 @@ public class FirebaseMainService extends Service {
         if(helper.isFeedBadge()){
             helper.setFeedBadge(0);
         }
-        newFeedRef.addValueEventListener(new ValueEventListener() {
+        listen(newFeedRef, new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // the first snapshot is the current state, only later ones count as new feeds
@@ -1171,7 +1186,7 @@ public class FirebaseMainService extends Service {
         if (!TextUtils.isEmpty(myId) && !TextUtils.isEmpty(id)) {
             DatabaseReference idChatRef = chatRef.child(id.startsWith("group") ? id : Helper.getChatChild(myId, id));
             if (register) {
-                idChatRef.addChildEventListener(chatUpdateListener);
+                listen(idChatRef, chatUpdateListener);
             } else {
                 idChatRef.removeEventListener(chatUpdateListener);
             }
@@ -1181,7 +1196,7 @@ public class FirebaseMainService extends Service {
     private void registerNewNotificationUpdates() {
         if (!TextUtils.isEmpty(myId)) {
             DatabaseReference notifiRef = notificationRef.child(myId);
-            notifiRef.addChildEventListener(newNotificationListener);
+            listen(notifiRef, newNotificationListener);
         }
     }
 
