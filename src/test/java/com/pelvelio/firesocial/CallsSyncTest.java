@@ -259,9 +259,30 @@ public class CallsSyncTest extends AppTestBase {
     }
 
     /** Bob calls: his app writes his details and "C"; my sync starts the ringing service, run here. */
+    @Test
+    public void aSecondCallerIsAnsweredFromItsOwnNotification() throws Exception {
+        MainActivity main = signUp("612345678", "Amina Alaoui", "amina_a", "secret12");
+        String me = myUid();
+        grantCallPermissions();
+        startSync();
+        tap(bobCalls(me).actions[0]);
+        write("API_CALL/IsCalling", null);
+
+        Notification ringing = calls("carolUid", "Carol", me);
+        assertEquals("Carol", ringing.extras.getString(Notification.EXTRA_TITLE));
+        tap(ringing.actions[1]);
+        Robolectric.buildActivity(WebRtcActivity.class, nextStarted(WebRtcActivity.class)).setup();
+        idle();
+        assertEquals("A", read("API_CALL/IsCalling/to" + me + "/carolUid"));
+    }
+
     private static Notification bobCalls(String me) {
-        write("API_CALL/IsCalling/from" + BOB + "/" + me, map("name", "Bob", "image", "", "callType", "video"));
-        write("API_CALL/IsCalling/to" + me + "/" + BOB, "C");
+        return calls(BOB, "Bob", me);
+    }
+
+    private static Notification calls(String caller, String name, String me) {
+        write("API_CALL/IsCalling/from" + caller + "/" + me, map("name", name, "image", "", "callType", "video"));
+        write("API_CALL/IsCalling/to" + me + "/" + caller, "C");
         Intent started = nextStartedService(HeadsUpNotificationService.class);
         ServiceController<HeadsUpNotificationService> ringing = Robolectric.buildService(HeadsUpNotificationService.class, started).create().startCommand(0, 1);
         idle();

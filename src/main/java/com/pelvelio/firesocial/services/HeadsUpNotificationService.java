@@ -116,10 +116,11 @@ public class HeadsUpNotificationService extends Service {
             callDialogAction.setAction("DIALOG_CALL");
 
             int FLAG;
-            // From Android 6 on, FLAG_IMMUTABLE is used instead of FLAG_UPDATE_CURRENT. The
-            // request codes differ (1200, 1201, 1202), so each action gets its own PendingIntent.
+            // From Android 6 on, FLAG_IMMUTABLE is added to FLAG_UPDATE_CURRENT, which gives each
+            // new call's extras to the PendingIntent. The request codes differ (1200, 1201, 1202),
+            // so each action gets its own PendingIntent.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                FLAG = PendingIntent.FLAG_IMMUTABLE;
+                FLAG = PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
             } else {
                 FLAG = PendingIntent.FLAG_UPDATE_CURRENT;
             }
