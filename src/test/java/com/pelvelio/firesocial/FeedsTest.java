@@ -3,6 +3,7 @@ package com.pelvelio.firesocial;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -192,6 +193,22 @@ public class FeedsTest extends AppTestBase {
         main.newIntent(link("question/q1"));
         idle();
         assertEquals(Arrays.asList("Linked question"), shownItem(main.get()));
+    }
+
+    @Test
+    public void aVipPostOpenedByItsLinkSharesItsOwnLink() {
+        signUp("612345678", "Amina Alaoui", "amina_a", "secret12");
+        writeKarim();
+        writePost("FeedsVip", "v1", KARIM, "Linked VIP post", 2000L);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, link("feedVip/v1")).setup().get();
+        idle();
+        assertEquals(Arrays.asList("Linked VIP post"), shownItem(main));
+
+        RecyclerView list = main.getSupportFragmentManager().findFragmentByTag("feedFragmentTag").getView().findViewById(R.id.feed_recycler_view);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_share).performClick();
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.endsWith("\nfiresocial://app/feedVip/v1"));
     }
 
     @Test

@@ -135,8 +135,7 @@ public class FeedFragment extends Fragment implements FeedAdapter.EventListener 
                 adapterQuestions = new QuestionsAdapter(context,FeedFragment.this, TYPE_QUESTION, Glide.with(getContext()));
                 recyclerView.setAdapter(adapterQuestions);
             } else {
-                // TYPE_FEED_VIP items also use a FeedAdapter created with TYPE_FEED.
-                adapterFeeds = new FeedAdapter(context,FeedFragment.this, TYPE_FEED, Glide.with(getContext()));
+                adapterFeeds = new FeedAdapter(context,FeedFragment.this, itemType, Glide.with(getContext()));
                 recyclerView.setAdapter(adapterFeeds);
             }
         }
