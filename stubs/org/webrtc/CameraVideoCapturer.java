@@ -15,13 +15,22 @@ public class CameraVideoCapturer {
     private final Camera1Enumerator enumerator;
     private String deviceName;
     private boolean capturing;
+    private CapturerObserver capturerObserver;
 
     CameraVideoCapturer(Camera1Enumerator enumerator, String deviceName) {
         this.enumerator = enumerator;
         this.deviceName = deviceName;
     }
 
+    public void initialize(SurfaceTextureHelper surfaceTextureHelper, android.content.Context applicationContext,
+                           CapturerObserver capturerObserver) {
+        this.capturerObserver = capturerObserver;
+    }
+
     public void startCapture(int width, int height, int framerate) {
+        if (capturerObserver == null) {
+            throw new IllegalStateException("The capturer must be initialized before it starts capturing");
+        }
         capturing = true;
     }
 

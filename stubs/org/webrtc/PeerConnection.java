@@ -11,6 +11,14 @@ public class PeerConnection {
         NEW, CHECKING, CONNECTED, DISCONNECTED, CLOSED
     }
 
+    public enum IceGatheringState {
+        NEW, GATHERING, COMPLETE
+    }
+
+    public enum SignalingState {
+        STABLE, HAVE_LOCAL_OFFER, HAVE_REMOTE_OFFER, CLOSED
+    }
+
     public static class IceServer {
         public final List<String> urls;
         public final String username;
@@ -65,6 +73,20 @@ public class PeerConnection {
         void onIceConnectionChange(IceConnectionState newState);
 
         void onAddStream(MediaStream stream);
+
+        void onSignalingChange(SignalingState newState);
+
+        void onIceConnectionReceivingChange(boolean receiving);
+
+        void onIceGatheringChange(IceGatheringState newState);
+
+        void onIceCandidatesRemoved(IceCandidate[] candidates);
+
+        void onRemoveStream(MediaStream stream);
+
+        void onDataChannel(DataChannel dataChannel);
+
+        void onRenegotiationNeeded();
     }
 
     private static final AtomicInteger NEXT_PORT = new AtomicInteger(50000);

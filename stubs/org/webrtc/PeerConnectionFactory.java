@@ -41,4 +41,7 @@ public class PeerConnectionFactory {
     public VideoTrack createVideoTrack(String id, VideoSource source) {
         return new VideoTrack(id);
     }
+
+    public void dispose() {
+    }
 }

@@ -9,6 +9,7 @@ import org.webrtc.AudioSource;
 import org.webrtc.AudioTrack;
 import org.webrtc.Camera1Enumerator;
 import org.webrtc.CameraVideoCapturer;
+import org.webrtc.DataChannel;
 import org.webrtc.IceCandidate;
 import org.webrtc.MediaConstraints;
 import org.webrtc.MediaStream;
@@ -16,6 +17,7 @@ import org.webrtc.PeerConnection;
 import org.webrtc.PeerConnectionFactory;
 import org.webrtc.SdpObserver;
 import org.webrtc.SessionDescription;
+import org.webrtc.SurfaceTextureHelper;
 import org.webrtc.SurfaceViewRenderer;
 import org.webrtc.VideoSource;
 import org.webrtc.VideoTrack;
@@ -44,12 +46,16 @@ public class WebRtcClient {
     private static final String STREAM_ID = "ARDAMS";
 
     private final AudioManager audioManager;
+    private final Context appContext;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<IceCandidate> pendingRemoteCandidates = new ArrayList<>();
 
     private PeerConnectionFactory factory;
     private PeerConnection peerConnection;
     private CameraVideoCapturer videoCapturer;
+    private AudioSource audioSource;
+    private VideoSource videoSource;
+    private SurfaceTextureHelper surfaceTextureHelper;
     private AudioTrack localAudioTrack;
     private VideoTrack localVideoTrack;
     private VideoTrack remoteVideoTrack;
@@ -61,6 +67,7 @@ public class WebRtcClient {
 
     public WebRtcClient(Context context) {
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        appContext = context.getApplicationContext();
     }
 
     /**
@@ -68,7 +75,7 @@ public class WebRtcClient {
      */
     public void startLocalMedia(boolean video) {
         factory = PeerConnectionFactory.builder().createPeerConnectionFactory();
-        AudioSource audioSource = factory.createAudioSource(new MediaConstraints());
+        audioSource = factory.createAudioSource(new MediaConstraints());
         localAudioTrack = factory.createAudioTrack("ARDAMSa0", audioSource);
         if (video) {
             Camera1Enumerator enumerator = new Camera1Enumerator(false);
@@ -83,7 +90,9 @@ public class WebRtcClient {
             if (deviceName != null) {
                 videoCapturer = enumerator.createCapturer(deviceName, null);
                 frontCamera = enumerator.isFrontFacing(deviceName);
-                VideoSource videoSource = factory.createVideoSource(false);
+                videoSource = factory.createVideoSource(false);
+                surfaceTextureHelper = SurfaceTextureHelper.create("CaptureThread", null);
+                videoCapturer.initialize(surfaceTextureHelper, appContext, videoSource.getCapturerObserver());
                 localVideoTrack = factory.createVideoTrack("ARDAMSv0", videoSource);
                 videoCapturer.startCapture(1280, 720, 30);
                 attachLocalTrack();
@@ -120,6 +129,34 @@ public class WebRtcClient {
                                 attachRemoteTrack();
                             }
                         });
+                    }
+
+                    @Override
+                    public void onSignalingChange(PeerConnection.SignalingState newState) {
+                    }
+
+                    @Override
+                    public void onIceConnectionReceivingChange(boolean receiving) {
+                    }
+
+                    @Override
+                    public void onIceGatheringChange(PeerConnection.IceGatheringState newState) {
+                    }
+
+                    @Override
+                    public void onIceCandidatesRemoved(IceCandidate[] candidates) {
+                    }
+
+                    @Override
+                    public void onRemoveStream(MediaStream stream) {
+                    }
+
+                    @Override
+                    public void onDataChannel(DataChannel dataChannel) {
+                    }
+
+                    @Override
+                    public void onRenegotiationNeeded() {
                     }
                 });
         MediaStream localStream = factory.createLocalMediaStream(STREAM_ID);
@@ -246,6 +283,21 @@ public class WebRtcClient {
         localAudioTrack = null;
         localVideoTrack = null;
         remoteVideoTrack = null;
+        if (audioSource != null) {
+            audioSource.dispose();
+            audioSource = null;
+        }
+        if (videoSource != null) {
+            videoSource.dispose();
+            videoSource = null;
+        }
+        if (surfaceTextureHelper != null) {
+            surfaceTextureHelper.dispose();
+            surfaceTextureHelper = null;
+        }
+        if (factory != null) {
+            factory.dispose();
+        }
         factory = null;
         pendingRemoteCandidates.clear();
         remoteDescriptionSet = false;
@@ -255,11 +307,16 @@ public class WebRtcClient {
     }
 
     private void onRemoteDescriptionSet() {
-        remoteDescriptionSet = true;
-        for (IceCandidate candidate : pendingRemoteCandidates) {
-            peerConnection.addIceCandidate(candidate);
-        }
-        pendingRemoteCandidates.clear();
+        mainHandler.post(() -> {
+            if (peerConnection == null) {
+                return;
+            }
+            remoteDescriptionSet = true;
+            for (IceCandidate candidate : pendingRemoteCandidates) {
+                peerConnection.addIceCandidate(candidate);
+            }
+            pendingRemoteCandidates.clear();
+        });
     }
 
     private void attachLocalTrack() {
