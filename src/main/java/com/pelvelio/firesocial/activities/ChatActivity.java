@@ -287,6 +287,17 @@ public class ChatActivity extends BaseActivity
     private ValueEventListener mListenerTyping;
 
     /**
+     * Call settings reference and listener from initCallBtn; kept so onDestroy can detach it.
+     */
+    private DatabaseReference callSettingsRef;
+    private ValueEventListener callSettingsListener;
+
+    /**
+     * Download waiting for the storage permission asked under code 52.
+     */
+    private DownloadFileEvent pendingDownloadEvent;
+
+    /**
      * Read flag loaded from my summary in doChat and stored in the Chat model. It is a plain
      * boolean for one-to-one chats and read/<myUid> for groups.
      */
@@ -300,8 +311,9 @@ public class ChatActivity extends BaseActivity
     private Query childRef;
     private ChildEventListener childListener;
     /**
-     * True until childRef delivers its first onChildAdded. That first call is skipped because it
-     * reports the newest existing message, which the queryRef load already includes.
+     * True until childRef delivers its first onChildAdded, or until the initial load comes back
+     * empty. That first call is skipped because it reports the newest existing message, which the
+     * queryRef load already includes.
      */
     private boolean start = true;
     /**
@@ -791,7 +803,8 @@ public class ChatActivity extends BaseActivity
      */
     private void initCallBtn(String id) {
         final DatabaseReference isCallSettingRef = databaseReference.child("SETTINGS");
-        isCallSettingRef.child(id).child("call_settings").addValueEventListener(new ValueEventListener() {
+        callSettingsRef = isCallSettingRef.child(id).child("call_settings");
+        callSettingsListener = callSettingsRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (snapshot.exists()) {
@@ -839,6 +852,7 @@ public class ChatActivity extends BaseActivity
         chatUserRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                if (dataList == null) return;
                 String identifier = dataSnapshot.getKey();
                 String lastMessage = dataSnapshot.child("lastMessage").getValue() == null ? "" : (String) dataSnapshot.child("lastMessage").getValue();
                 String myId = dataSnapshot.child("myId").getValue() == null ? "" : (String) dataSnapshot.child("myId").getValue();
@@ -908,7 +922,7 @@ public class ChatActivity extends BaseActivity
                                     dataList.remove(pos);
                                     messageAdapter.notifyItemRemoved(pos);
                                     if (dataList.size() > 0) {
-                                        messageAdapter.notifyItemRemoved(dataList.size() - 1);
+                                        messageAdapter.notifyItemChanged(dataList.size() - 1);
                                     }
                                 } else {
                                     messageAdapter.notifyDataSetChanged();
@@ -1050,7 +1064,7 @@ public class ChatActivity extends BaseActivity
                                 // Item animations are switched off after the adapter is attached.
                                 recyclerView.setItemAnimator(null);
                             } else {
-                                messageAdapter.notifyItemRangeInserted(dataList.size() - 1, dataList.size());
+                                messageAdapter.notifyItemInserted(dataList.size() - 1);
                             }
                             // Each new message scrolls the list to its last row.
                             if (messageAdapter.getItemCount() > 0) {
@@ -1147,10 +1161,11 @@ public class ChatActivity extends BaseActivity
                 String finalLastMessage = lastMessage;
                 boolean finalSelected = selected;
                 // One-shot load of the first page. An empty result leaves the list and adapter
-                // untouched.
+                // untouched, and lets the live query show the first message.
                 queryRef.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                        if (dataList == null) return;
                         if (dataSnapshot.hasChildren()) {
                             ArrayList<Message> messagesArrayList = new ArrayList<>();
                             messagesArrayList.clear();
@@ -1339,6 +1354,8 @@ public class ChatActivity extends BaseActivity
                             if (messageAdapter.getItemCount() > 0) {
                                 recyclerView.scrollToPosition(messageAdapter.getItemCount() - 1);
                             }
+                        } else {
+                            start = false;
                         }
                     }
 
@@ -1662,7 +1679,7 @@ public class ChatActivity extends BaseActivity
     /**
      * Unless opened from a profile, it brings MessengerActivity back when the chat closes.
      * Selection is undone before dataList is set to null, because undoSelectionPrepared walks
-     * dataList. Both database listeners are removed so they no longer fire into this destroyed
+     * dataList. The database listeners are removed so they no longer fire into this destroyed
      * activity.
      */
     @Override
@@ -1679,7 +1696,9 @@ public class ChatActivity extends BaseActivity
         }
 
         // Marks the chat read through chatUserRef, the reference set up in doChat.
-        markAllReadForThisUser();
+        if (chatUserRef != null) {
+            markAllReadForThisUser();
+        }
         Helper.CURRENT_CHAT_ID = null;
         dataList = null;
         adapterPositions = null;
@@ -1688,6 +1707,9 @@ public class ChatActivity extends BaseActivity
         }
         if (typingRef != null) {
             typingRef.removeEventListener(mListenerTyping);
+        }
+        if (callSettingsRef != null) {
+            callSettingsRef.removeEventListener(callSettingsListener);
         }
         messageAdapter = null;
 
@@ -1852,7 +1874,7 @@ public class ChatActivity extends BaseActivity
                 boolean isTyping = dataList.get(pos).getAttachmentType() == 7;
                 if (typing && !isTyping) {
                     dataList.add(new Message(7));
-                    messageAdapter.notifyItemInserted(dataList.size());
+                    messageAdapter.notifyItemInserted(dataList.size() - 1);
                     if (messageAdapter.getItemCount() > 0) {
                         recyclerView.scrollToPosition(messageAdapter.getItemCount() - 1);
                     }
@@ -2455,7 +2477,7 @@ public class ChatActivity extends BaseActivity
 
     /**
      * After a permission dialog, the action that asked is retried when the returned permissions
-     * are now granted: 14 contacts, 36 gallery, 47 camera, 69 call. A denial does nothing.
+     * are now granted: 14 contacts, 36 gallery, 47 camera, 52 download, 69 call. A denial does nothing.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -2480,6 +2502,12 @@ public class ChatActivity extends BaseActivity
                 if (permissionsAvailable(permissions)) {
                     prepareStartCall();
                 }
+                break;
+            case 52:
+                if (permissionsAvailable(permissions) && pendingDownloadEvent != null) {
+                    downloadFile(pendingDownloadEvent);
+                }
+                pendingDownloadEvent = null;
                 break;
         }
     }
@@ -2725,14 +2753,16 @@ public class ChatActivity extends BaseActivity
 
     /**
      * Starts a download through DownloadUtil and records the row so it is refreshed on completion.
-     * Without storage permission it asks under code 47, so the grant runs openImageClick.
+     * Without storage permission it keeps the event and asks under code 52, so the grant retries
+     * the download.
      */
     public void downloadFile(DownloadFileEvent downloadFileEvent) {
         if (permissionsAvailable(permissionsStorage)) {
             new DownloadUtil().checkAndLoad(this, downloadFileEvent);
             adapterPositions.add(downloadFileEvent.getPosition());
         } else {
-            ActivityCompat.requestPermissions(this, permissionsStorage, 47);
+            pendingDownloadEvent = downloadFileEvent;
+            ActivityCompat.requestPermissions(this, permissionsStorage, 52);
         }
     }
 
@@ -2887,6 +2917,8 @@ public class ChatActivity extends BaseActivity
                                 // calling undoSelectionPrepared, since the deleted messages are
                                 // already gone from dataList.
                                 messageAdapter.notifyDataSetChanged();
+                                dataListSelected.clear();
+                                countSelected = 0;
                                 toolbar.getMenu().clear();
                                 selectedCount.setVisibility(View.GONE);
                                 toolbarContent.setVisibility(View.VISIBLE);
