@@ -171,8 +171,8 @@ public class ImageViewerActivity extends Activity {
         // onCreate again with the new values. The language check runs first, and the theme check
         // only happens when the language is unchanged; both branches recreate.
         if (ResumeUpdateLanguage) {
-            String languageAtResume = Paper.book().read("language");
-            String themeAtResume = Paper.book().read("theme");
+            String languageAtResume = Paper.book().read("language", "en");
+            String themeAtResume = Paper.book().read("theme", "light");
 
             if (!languageAtStartup.equals(languageAtResume)) {
                 updateView(Paper.book().read("language"));
