@@ -709,6 +709,7 @@ public class MainActivity extends BaseActivity  {
         ResumeUpdateLanguage = null;
         badge_M = null;
         badge_F = null;
+        badge_N = null;
         Act = null;
     }
 
@@ -801,8 +802,8 @@ public class MainActivity extends BaseActivity  {
          Timber.e("onResume");
 
         if (ResumeUpdateLanguage){
-            String language =(String) Paper.book().read("language");
-            String theme =(String) Paper.book().read("theme");
+            String language =(String) Paper.book().read("language","en");
+            String theme =(String) Paper.book().read("theme","light");
 
             if (!languageAtStartup.equals(language)) {
                 updateView((String) Paper.book().read("language"));
@@ -960,7 +961,6 @@ public class MainActivity extends BaseActivity  {
 
 
             closeNewFeedLayout();
-            Toast.makeText(MainActivity.this, getResources().getString(R.string.uploadedSuccessfully), Toast.LENGTH_SHORT).show();
         }else{
             Helper.showAlert(this,getResources().getString(R.string.titleNoCoins),getResources().getString(R.string.discNoCoins));
         }
