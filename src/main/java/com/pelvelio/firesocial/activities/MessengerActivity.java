@@ -83,7 +83,6 @@ public class MessengerActivity extends BaseActivity implements ChatItemClickList
 
     public static Activity Act;
     private final static String CONFIRM_TAG = "confirmtag";
-    private final static String OPTIONS_MORE = "optionsmore";
     private final static String USER_SELECT_TAG = "userselectdialog";
     private final static int REQUEST_CODE_CHAT_FORWARD = 99;
     private ImageView usersImage, backImage, imageViewLetter, badge;
@@ -566,8 +565,8 @@ public class MessengerActivity extends BaseActivity implements ChatItemClickList
             }
             FirebaseUser user1 = FirebaseAuth.getInstance().getCurrentUser();
             if (user1 != null) {
-                // Forces a fresh id token before starting the service; on failure nothing runs and
-                // the spinner keeps spinning.
+                // Forces a fresh id token before starting the service; on failure the spinner is
+                // stopped.
                 user1.getIdToken(true)
                         .addOnCompleteListener(new OnCompleteListener<GetTokenResult>() {
                             @Override
@@ -578,6 +577,8 @@ public class MessengerActivity extends BaseActivity implements ChatItemClickList
                                             (MessengerActivity.this,
                                                     userMe.getId(),
                                                     idToken);
+                                } else if (swipeMenuRecyclerView != null) {
+                                    swipeMenuRecyclerView.setRefreshing(false);
                                 }
                             }
                         });
@@ -844,7 +845,7 @@ public class MessengerActivity extends BaseActivity implements ChatItemClickList
                 } else {
                     userMe = helper.getLoggedInUser();
                     setProfileImage(usersImage);
-                    Fragment frag = getSupportFragmentManager().findFragmentByTag(OPTIONS_MORE);
+                    Fragment frag = getSupportFragmentManager().findFragmentByTag("optionsFragmentTag");
                     if (frag != null) {
                         ((SettingsFragment) frag).setUserDetails();
                     }
@@ -900,10 +901,10 @@ public class MessengerActivity extends BaseActivity implements ChatItemClickList
 
     private void refreshUsers(int pos) {
         Fragment frag = getSupportFragmentManager().findFragmentByTag(USER_SELECT_TAG);
-        // The dialog field is used but the lookup is by tag, so refreshing only happens while that
-        // dialog is attached.
+        // The dialog found by tag is refreshed, so refreshing only happens while that dialog is
+        // attached.
         if (frag != null) {
-            userSelectDialogFragment.refreshUsers(pos);
+            ((UserSelectDialogFragment) frag).refreshUsers(pos);
         }
     }
 
