@@ -53,7 +53,7 @@ public class NotificationsActivity extends BaseActivity {
 
     private static final String TAG = "NotificationsActivity";
     /**
-     * Static reference to the latest instance. It stays set after the activity is destroyed.
+     * Static reference to the latest instance. It is cleared when that instance is destroyed.
      */
     public static Activity Act;
     private ViewPager mViewPager;
@@ -62,9 +62,8 @@ public class NotificationsActivity extends BaseActivity {
     private DatabaseReference databaseReference;
     private CustomBottomNavigation bottomNavigationView;
     /**
-     * The badges are static, so they outlive this instance. A recreated activity calls
-     * setBadgeNumber on badges still bound to the old instance's navigation views and does not
-     * create new ones.
+     * The badges are static, so they outlive this instance. A new instance drops the previous
+     * badges in onCreate and creates its own on its navigation views.
      */
     private static Badge badge_N;
     private static Badge badge_M;
@@ -99,6 +98,10 @@ public class NotificationsActivity extends BaseActivity {
         setContentView(R.layout.activity_notifications2);
         Log.e(TAG, "onCreate: " );
         Act = this;
+        badge_N = null;
+        badge_M = null;
+        badge_I = null;
+        badge_F = null;
 
         FirebaseAuth mAuth = FirebaseAuth.getInstance();
         user = mAuth.getCurrentUser();
@@ -210,8 +213,8 @@ public class NotificationsActivity extends BaseActivity {
 
                         FragmentManager fragmentManager = getSupportFragmentManager();
                         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                        fragmentTransaction.replace(R.id.fragment_container,fragment2,"optionsFragmentTag");
                         fragmentTransaction.setCustomAnimations(android.R.anim.fade_in,android.R.anim.fade_out);
+                        fragmentTransaction.replace(R.id.fragment_container,fragment2,"optionsFragmentTag");
                         fragmentTransaction.addToBackStack(null);
                         fragmentTransaction.commit();
                         break;
@@ -375,6 +378,13 @@ public class NotificationsActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (Act == this) {
+            Act = null;
+            badge_N = null;
+            badge_M = null;
+            badge_I = null;
+            badge_F = null;
+        }
     }
 
     @Override
