@@ -537,7 +537,9 @@ public class PhoneAuthActivity extends AppCompatActivity implements View.OnClick
 
                                 @Override
                                 public void onCancelled(@NonNull DatabaseError error) {
-
+                                    mBinding.submit.loadingFailed();
+                                    updateUI(STATE_SIGNIN_FAILED);
+                                    Toast.makeText(PhoneAuthActivity.this, String.format(getString(R.string.error_detail), error.getMessage()), Toast.LENGTH_LONG).show();
                                 }
                             });
 
@@ -551,7 +553,7 @@ public class PhoneAuthActivity extends AppCompatActivity implements View.OnClick
                 }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
-                Toast.makeText(PhoneAuthActivity.this, String.format(getString(R.string.error_detail), e.getMessage()) != null ? "\n" + e.getMessage() : "", Toast.LENGTH_LONG).show();
+                Toast.makeText(PhoneAuthActivity.this, String.format(getString(R.string.error_detail), e.getMessage()), Toast.LENGTH_LONG).show();
                 // On a failed task this listener runs as well as the complete listener's else
                 // branch, so the button is reset by both, and only this one clears
                 // mVerificationInProgress.
@@ -597,6 +599,7 @@ public class PhoneAuthActivity extends AppCompatActivity implements View.OnClick
                 enableViews(mBinding.submit, mBinding.resend, mBinding.otp);
                 mBinding.submit.loadingFailed();
                 mBinding.verificationMessage.setText(R.string.otp_failed);
+                mBinding.progressBar.setVisibility(View.GONE);
                 break;
             case STATE_VERIFY_SUCCESS:
                 disableViews(mBinding.submit, mBinding.resend, mBinding.otp);
@@ -672,8 +675,11 @@ public class PhoneAuthActivity extends AppCompatActivity implements View.OnClick
                 mBinding.submit.loadingFailed();
 
                 mBinding.otp.setError("Cannot be empty.");
-            } else {
+            } else if (mVerificationId == null) {
                 // mVerificationId is still null if no code has been sent yet.
+                mBinding.submit.loadingFailed();
+                mBinding.verificationMessage.setText(R.string.otp_failed);
+            } else {
                 verifyPhoneNumberWithCode(mVerificationId, code);
             }
         } else if (id == R.id.resend) {
@@ -692,7 +698,10 @@ public class PhoneAuthActivity extends AppCompatActivity implements View.OnClick
         // The new-password fragment, if one is shown, is removed before the activity is torn down.
         Fragment tempFragment = getSupportFragmentManager().findFragmentByTag("signInNewPasswordFragmentTag");
         if (tempFragment != null) {
-            getSupportFragmentManager().beginTransaction().remove(tempFragment).commit();
+            getSupportFragmentManager().beginTransaction().remove(tempFragment).commitAllowingStateLoss();
+        }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
         super.onDestroy();
     }
