@@ -69,6 +69,7 @@ public class SignInActivity extends AppCompatActivity {
                 binding.getRoot().setVisibility(empty ? View.VISIBLE : View.GONE);
             }
         });
+        binding.getRoot().setVisibility(getSupportFragmentManager().getBackStackEntryCount() == 0 ? View.VISIBLE : View.GONE);
     }
 
     @Override
