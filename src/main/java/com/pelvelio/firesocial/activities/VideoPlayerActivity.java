@@ -132,7 +132,8 @@ public class VideoPlayerActivity extends BaseActivity {
         imageButtonReaction.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                return true;
+                popup.onTouch(v, event);
+                return false;
             }
         });
 
