@@ -54,6 +54,11 @@ public class DatabaseReference extends Query {
         return repo.write(writes);
     }
 
+    /** The handler runs on the value in store and its result is written before any other write. */
+    public void runTransaction(Transaction.Handler handler) {
+        repo.transaction(this, handler);
+    }
+
     public OnDisconnect onDisconnect() {
         return new OnDisconnect(this);
     }

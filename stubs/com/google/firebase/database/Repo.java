@@ -161,6 +161,21 @@ final class Repo {
         return write(Collections.singletonMap(path, value));
     }
 
+    synchronized void transaction(final DatabaseReference ref, final Transaction.Handler handler) {
+        Transaction.Result result = handler.doTransaction(new MutableData(nodeAt(root, ref.path)));
+        if (result.success) {
+            write(ref.path, result.node);
+        }
+        final boolean committed = result.success;
+        final DataSnapshot snapshot = new DataSnapshot(ref, nodeAt(root, ref.path));
+        post(Collections.<Runnable>singletonList(new Runnable() {
+            @Override
+            public void run() {
+                handler.onComplete(null, committed, snapshot);
+            }
+        }));
+    }
+
     @SuppressWarnings("unchecked")
     private static Object put(Object node, List<String> path, int index, Object value) {
         if (index == path.size()) {

@@ -43,6 +43,8 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 import com.luseen.autolinklibrary.AutoLinkMode;
 import com.luseen.autolinklibrary.AutoLinkTextView;
@@ -159,28 +161,30 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
                                         Helper.moveFirebaseRecord(fromCommentRef, toCommentRef);
                                         removeById(commentId);
 
-                                        // The count is read once and then written back, one lower
-                                        // than it was. A missing value counts as 0 and is never
-                                        // lowered below 0, so the stored count cannot go negative.
-                                        commentsReactRef.addListenerForSingleValueEvent(new ValueEventListener() {
+                                        // The count is lowered by one in a transaction. A missing
+                                        // value counts as 0 and is never lowered below 0, so the
+                                        // stored count cannot go negative.
+                                        commentsReactRef.runTransaction(new Transaction.Handler() {
+                                            @NonNull
                                             @Override
-                                            public void onDataChange(DataSnapshot dataSnapshot) {
+                                            public Transaction.Result doTransaction(@NonNull MutableData mutableData) {
                                                 long commentsCount;
-                                                if (dataSnapshot.getValue() == null) {
+                                                if (mutableData.getValue() == null) {
                                                     commentsCount = 0;
                                                 } else {
                                                     // Realtime Database returns whole numbers as Long,
                                                     // so the cast holds as long as this node stores an
                                                     // integer.
-                                                    commentsCount = (long) dataSnapshot.getValue();
+                                                    commentsCount = (long) mutableData.getValue();
                                                 }
                                                 if (commentsCount != 0)
                                                     commentsCount = commentsCount - 1;
-                                                commentsReactRef.setValue(commentsCount);
+                                                mutableData.setValue(commentsCount);
+                                                return Transaction.success(mutableData);
                                             }
 
                                             @Override
-                                            public void onCancelled(DatabaseError databaseError) {
+                                            public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
                                             }
                                         });
 
@@ -341,8 +345,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
 
                 FragmentManager manager = ((FragmentActivity) context).getSupportFragmentManager();
                 FragmentTransaction transaction = manager.beginTransaction();
-                transaction.replace(R.id.fragment_container, userProfileFragment, "userProfileFragmentTag");
                 transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+                transaction.replace(R.id.fragment_container, userProfileFragment, "userProfileFragmentTag");
                 transaction.addToBackStack(null);
                 transaction.commit();
             }
@@ -359,8 +363,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
 
                 FragmentManager manager = ((FragmentActivity) context).getSupportFragmentManager();
                 FragmentTransaction transaction = manager.beginTransaction();
-                transaction.add(R.id.fragment_container, userProfileFragment, "userProfileFragmentTag");
                 transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+                transaction.add(R.id.fragment_container, userProfileFragment, "userProfileFragmentTag");
                 transaction.addToBackStack(null);
                 transaction.commit();
             }
@@ -373,6 +377,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
         userRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                if (!comment.getId().equals(holder.comment_text.getTag()))
+                    return;
                 // A missing profile field falls back to "" or 0, so the later equals and length
                 // checks never see null.
                 String userName = dataSnapshot.child("userName").getValue() == null ? "" : (String) dataSnapshot.child("userName").getValue();
@@ -443,12 +449,17 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
         // An empty replyTo means the comment is not a reply. Replies are prefixed with " @" and
         // the target's full name, which is loaded asynchronously, so the text appears only after
         // that read finishes.
+        holder.comment_text.setTag(comment.getId());
         if (!comment.getReplyTo().equals("")) {
             holder.reply_user_image.setVisibility(View.VISIBLE);
+            holder.setText("");
+            holder.comment_readmore_text.setVisibility(View.GONE);
             DatabaseReference replyToRef = databaseReference.child("users").child(comment.getReplyTo());
             replyToRef.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                    if (!comment.getId().equals(holder.comment_text.getTag()))
+                        return;
                     String userName = dataSnapshot.child("userName").getValue() == null ? "" : (String) dataSnapshot.child("userName").getValue();
                     String fullName = dataSnapshot.child("name").getValue() == null ? "" : (String) dataSnapshot.child("name").getValue();
                     String photo = dataSnapshot.child("image").getValue() == null ? "" : (String) dataSnapshot.child("image").getValue();
