@@ -172,6 +172,11 @@ abstract class FeedRowsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public void clearAll() {
+        for (Object item : items) {
+            if (item instanceof NativeAd) {
+                ((NativeAd) item).destroy();
+            }
+        }
         items.clear();
         notifyDataSetChanged();
     }
@@ -768,8 +773,8 @@ abstract class FeedRowsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         FragmentActivity activity = activityOf(from.getContext());
         if (activity == null) return;
         activity.getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, fragment, tag)
                 .setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
+                .add(R.id.fragment_container, fragment, tag)
                 .addToBackStack(null)
                 .commit();
     }
