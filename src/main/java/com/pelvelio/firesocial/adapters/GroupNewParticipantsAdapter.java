@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pelvelio.firesocial.R;
 import com.pelvelio.firesocial.databinding.ItemMenuUserBinding;
 import com.pelvelio.firesocial.models.User;
 import com.amulyakhare.textdrawable.TextDrawable;
@@ -88,6 +89,8 @@ public class GroupNewParticipantsAdapter extends RecyclerView.Adapter<GroupNewPa
                     TextDrawable drawable = TextDrawable.builder().beginConfig().width(50).height(50)
                             .toUpperCase().endConfig().buildRound(name.substring(0, 1), colorBg);
                     binding.imageViewLetter.setImageDrawable(drawable);
+                } else {
+                    binding.imageViewLetter.setImageResource(R.drawable.ic_user);
                 }
             }
 
