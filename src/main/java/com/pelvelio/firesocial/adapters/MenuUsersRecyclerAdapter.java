@@ -167,6 +167,8 @@ public class MenuUsersRecyclerAdapter extends RecyclerView.Adapter<MenuUsersRecy
                     TextDrawable drawable = TextDrawable.builder().beginConfig().width(50).height(50)
                             .toUpperCase().endConfig().buildRound(name.substring(0, 1), colorBg);
                     binding.imageViewLetter.setImageDrawable(drawable);
+                } else {
+                    binding.imageViewLetter.setImageResource(R.drawable.ic_user);
                 }
             }
 
