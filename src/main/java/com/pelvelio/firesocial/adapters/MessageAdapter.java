@@ -46,8 +46,8 @@ public class MessageAdapter extends RecyclerView.Adapter<BaseMessageViewHolder> 
 
     @Override
     public BaseMessageViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
-        // the leading digit of the view type selects the holder
-        switch (Integer.parseInt(Integer.toString(viewType).substring(0, 1))) {
+        // the last digit of the view type selects the holder
+        switch (viewType % 10) {
             case 3:
                 return new MessageCallHolder(
                         LayoutInflater.from(context).inflate(
@@ -98,7 +98,7 @@ public class MessageAdapter extends RecyclerView.Adapter<BaseMessageViewHolder> 
             return position;
 
         Message item = messages.get(position);
-        return position + 1000 * item.getAttachmentType();
+        return position * 10 + item.getAttachmentType();
     }
 
     public int getItemType(int position) {
@@ -136,9 +136,9 @@ public class MessageAdapter extends RecyclerView.Adapter<BaseMessageViewHolder> 
     }
 
     public void addItem(int position, Message m) {
-        this.messages.add(m);
+        this.messages.add(position, m);
         notifyItemInserted(position);
-        notifyItemRangeInserted(position,messages.size());
+        notifyItemRangeChanged(position + 1, messages.size() - position - 1);
 
     }
 
