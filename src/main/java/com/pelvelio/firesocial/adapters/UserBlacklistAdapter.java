@@ -46,6 +46,7 @@ public class UserBlacklistAdapter extends RecyclerView.Adapter<UserBlacklistAdap
     private String userMeId;
 
     private ValueEventListener mListenerUsersBlocked;
+    private final ArrayList<ViewHolderUser> boundHolders = new ArrayList<>();
 
     /**
      * userMeId is our own id and forms the first key under BlackList in every path built here.
@@ -80,8 +81,11 @@ public class UserBlacklistAdapter extends RecyclerView.Adapter<UserBlacklistAdap
         // overwrites the previous row's entries.
         final DatabaseReference rowBlackListRef = databaseReference.child("BlackList").child(userMeId).child(user.getId());
         usersBlackListRef = rowBlackListRef;
-        // A persistent listener keeps the row in sync with our blacklist entry for this user; it
-        // is attached anew on every bind, so a recycled row can collect several listeners.
+        if (holder.rowListener != null) {
+            holder.rowRef.removeEventListener(holder.rowListener);
+        }
+        // A persistent listener keeps the row in sync with our blacklist entry for this user; the
+        // one left by the previous bind of this row is removed first.
         mListenerUsersBlocked = usersBlackListRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -147,12 +151,18 @@ public class UserBlacklistAdapter extends RecyclerView.Adapter<UserBlacklistAdap
             public void onCancelled(@NonNull DatabaseError error) {
             }
         });
+        holder.rowRef = rowBlackListRef;
+        holder.rowListener = mListenerUsersBlocked;
+        if (!boundHolders.contains(holder)) {
+            boundHolders.add(holder);
+        }
 
         // These defaults show the row before the database answers; the listener may hide it again
         // afterwards.
         holder.layout_container.setVisibility(View.VISIBLE);
         holder.button_action.setVisibility(View.VISIBLE);
         holder.button_action.setText(R.string.unblockBtn);
+        holder.button_action.setOnClickListener(null);
         holder.setUserFullName(user.getName());
         holder.setUserName(user.getUserName());
         // User initials
@@ -219,6 +229,8 @@ public class UserBlacklistAdapter extends RecyclerView.Adapter<UserBlacklistAdap
         ImageView badge;
         ImageView imageViewLetter;
         Button button_action;
+        DatabaseReference rowRef;
+        ValueEventListener rowListener;
 
         public ViewHolderUser(View itemView) {
             super(itemView);
@@ -256,12 +268,11 @@ public class UserBlacklistAdapter extends RecyclerView.Adapter<UserBlacklistAdap
     }
 
     /**
-     * Only the listener attached by the last bind is removed; call this when the list is torn
-     * down.
+     * Removes the listener of every bound row; call this when the list is torn down.
      */
     public void destroy() {
-        if (mListenerUsersBlocked != null) {
-            usersBlackListRef.removeEventListener(mListenerUsersBlocked);
+        for (ViewHolderUser boundHolder : boundHolders) {
+            boundHolder.rowRef.removeEventListener(boundHolder.rowListener);
         }
     }
 
