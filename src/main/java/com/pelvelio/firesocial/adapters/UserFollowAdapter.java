@@ -54,8 +54,8 @@ public class UserFollowAdapter extends RecyclerView.Adapter<UserFollowAdapter.Vi
     private DatabaseReference databaseReference;
     /**
      * Maps each watched reference to its listener so destroy() can detach them. Keys are
-     * references, so rebinding a row to the same pair replaces the stored listener, but the
-     * earlier one stays attached and can no longer be removed.
+     * references, so rebinding a row to the same pair replaces the stored listener and detaches
+     * the earlier one.
      */
     private HashMap<DatabaseReference, ValueEventListener> hashMapListeners = new HashMap<>();
     private boolean myProfile = false;
@@ -86,6 +86,12 @@ public class UserFollowAdapter extends RecyclerView.Adapter<UserFollowAdapter.Vi
     public void onBindViewHolder(@NonNull final UserFollowAdapter.ViewHolderUser holder, int position) {
         final User userInformation = userInformations.get(position);
 
+        // A recycled holder stops listening for the row it showed before.
+        if (holder.listener != null) {
+            holder.listenerReference.removeEventListener(holder.listener);
+            holder.listener = null;
+        }
+
         /** Open User Profile **/
         holder.layout_container.setVisibility(View.VISIBLE);
         holder.layout_container.setOnClickListener(new View.OnClickListener() {
@@ -99,12 +105,12 @@ public class UserFollowAdapter extends RecyclerView.Adapter<UserFollowAdapter.Vi
                 FragmentManager fragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
+                // The custom animations only apply to operations added after the call, so they
+                // are set before add().
+                fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
                 // The profile is added over the current screen rather than replacing it, and it
                 // goes on the back stack, so Back returns to this list.
                 fragmentTransaction.add(R.id.fragment_container, userProfile, "userProfileFragmentTag");
-                // The custom animations are set after add(), and they only apply to operations
-                // added after the call, so this add is not animated.
-                fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
                 fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commit();
             }
@@ -113,6 +119,7 @@ public class UserFollowAdapter extends RecyclerView.Adapter<UserFollowAdapter.Vi
         // Reset to an "Unblock" state because recycled holders keep whatever the previous row's
         // listener set. Every branch below then overrides or hides the button.
         holder.button_action.setVisibility(View.VISIBLE);
+        holder.button_action.setOnClickListener(null);
         holder.button_action.setBackground(ContextCompat.getDrawable(holder.itemView.getContext(), R.drawable.border_background));
         holder.button_action.setText("Unblock");
         holder.button_action.setTextColor(((FragmentActivity) context).getResources().getColor(R.color.colorAccent));
@@ -210,7 +217,7 @@ public class UserFollowAdapter extends RecyclerView.Adapter<UserFollowAdapter.Vi
                     }
                 });
 
-                hashMapListeners.put(referenceUserFollowings, mListenerUsersFollowers);
+                trackListener(holder, referenceUserFollowings, mListenerUsersFollowers);
             } else if (requestFor == 0) {
 
                 DatabaseReference referenceUserFollowings =
@@ -284,7 +291,7 @@ public class UserFollowAdapter extends RecyclerView.Adapter<UserFollowAdapter.Vi
 
                     }
                 });
-                hashMapListeners.put(referenceUserFollowings, mListenerUsersFollowings);
+                trackListener(holder, referenceUserFollowings, mListenerUsersFollowings);
 
             } else if (requestFor == 1) {
                 DatabaseReference referenceUserFollowing =
@@ -343,7 +350,7 @@ public class UserFollowAdapter extends RecyclerView.Adapter<UserFollowAdapter.Vi
                     }
                 });
 
-                hashMapListeners.put(referenceItemIdFollowers, mListenerUsersFollowers);
+                trackListener(holder, referenceItemIdFollowers, mListenerUsersFollowers);
             }
 
         }
@@ -402,6 +409,15 @@ public class UserFollowAdapter extends RecyclerView.Adapter<UserFollowAdapter.Vi
         hashMapListeners = null;
     }
 
+    private void trackListener(ViewHolderUser holder, DatabaseReference reference, ValueEventListener listener) {
+        holder.listenerReference = reference;
+        holder.listener = listener;
+        ValueEventListener previous = hashMapListeners.put(reference, listener);
+        if (previous != null && previous != listener) {
+            reference.removeEventListener(previous);
+        }
+    }
+
     public void clearAll() {
         // The adapter clears the caller's own list in place, because the constructor keeps that
         // reference.
@@ -419,6 +435,8 @@ public class UserFollowAdapter extends RecyclerView.Adapter<UserFollowAdapter.Vi
         ImageView badge, imageViewLetter;
         LinearLayout layout_container;
         Button button_action;
+        DatabaseReference listenerReference;
+        ValueEventListener listener;
 
         public ViewHolderUser(View itemView) {
             super(itemView);
