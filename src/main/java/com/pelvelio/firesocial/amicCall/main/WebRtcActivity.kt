@@ -118,6 +118,8 @@ class WebRtcActivity : BaseActivity() {
                 USER_NAME = intent.getStringExtra("com.pelvelio.firesocial.userName")!!
                 if (intent.hasExtra("com.pelvelio.firesocial.userImageUrl")) {
                     photoUrl = intent.getStringExtra("com.pelvelio.firesocial.userImageUrl")!!
+                } else {
+                    photoUrl = ""
                 }
                 isVideo = intent.getBooleanExtra("com.pelvelio.firesocial.isVideo", false)
                 if (fromLockedScreen) {
@@ -140,17 +142,14 @@ class WebRtcActivity : BaseActivity() {
                 }
                 bindingAct.answerCallBtn.setOnClickListener {
                     Timber.e("answerCallBtn clicked")
-                    // Answering from the button is only allowed when the activity was not
-                    // recreated. The call is answered only if every permission in permissionsCall
+                    // The call is answered only if every permission in permissionsCall
                     // is granted.
-                    if (savedInstanceState == null) {
-                        rxPermissions!!.request(*permissionsCall)
-                            .subscribe { granted: Boolean ->
-                                if (granted) {
-                                    answerCall(MY_ID, USER_ID)
-                                }
+                    rxPermissions!!.request(*permissionsCall)
+                        .subscribe { granted: Boolean ->
+                            if (granted) {
+                                answerCall(MY_ID, USER_ID)
                             }
-                    }
+                        }
 
                 }
                 bindingAct.rejectCallBtn.setOnClickListener {
@@ -211,6 +210,8 @@ class WebRtcActivity : BaseActivity() {
                     USER_NAME = intent.getStringExtra("com.pelvelio.firesocial.userName")!!
                     if (intent.hasExtra("com.pelvelio.firesocial.userImageUrl")) {
                         photoUrl = intent.getStringExtra("com.pelvelio.firesocial.userImageUrl")!!
+                    } else {
+                        photoUrl = ""
                     }
                     isVideo = intent.getBooleanExtra("com.pelvelio.firesocial.isVideo", false)
 
@@ -274,7 +275,7 @@ class WebRtcActivity : BaseActivity() {
         Timber.e("onStart")
         if (MY_ID != "" && USER_ID != "") {
             // Only the lock-screen path watches call state. The listener is attached on every
-            // start and detached only in onDestroy.
+            // start, replacing the previous one, and detached in onDestroy.
             if (intent.hasExtra("com.pelvelio.firesocial.callLocked")) {
                 callStatesListener(MY_ID, USER_ID)
             }
@@ -313,6 +314,7 @@ class WebRtcActivity : BaseActivity() {
     private fun callStatesListener(myId: String, userId: String) {
         // Watches the callee-side node, for example "/API_CALL/IsCalling/to<myId>/<userId>", which
         // holds a one-letter state.
+        callStateListener?.let { callStatesRef?.removeEventListener(it) }
         callStatesRef = databaseReference.child("/API_CALL/IsCalling").child("/to$myId/$userId")
 
 
