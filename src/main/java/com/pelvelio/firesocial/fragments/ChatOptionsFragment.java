@@ -105,6 +105,7 @@ public class ChatOptionsFragment extends Fragment implements GroupNewParticipant
     private ProgressBar participantsProgress;
 
     private static final String CONFIRM_TAG = "confirm";
+    private int participantsGeneration;
 
     /**
      * Every lasting ValueEventListener registered by this fragment is stored here against its
@@ -505,26 +506,24 @@ public class ChatOptionsFragment extends Fragment implements GroupNewParticipant
 
     /**
      * Clears the shown list, shows the progress bar and issues one single-value read per member id
-     * under users. Each read carries its 1-based position in the key set, and only the callback
-     * whose position equals the map size finishes the load; with three ids, the third read issued
-     * hides the progress bar, refreshes the adapter and count, and shows an error toast if fewer
-     * users were collected than ids.
+     * under users. The read that answers last finishes the load: it hides the progress bar,
+     * refreshes the adapter and count, and shows an error toast if fewer users were collected than
+     * ids. Reads of an earlier call are dropped.
      */
     private void setParticipants() {
         groupUsers.clear();
         participantsProgress.setVisibility(View.VISIBLE);
         databaseReference = FirebaseDatabase.getInstance().getReference();
         DatabaseReference usersRef = databaseReference.child("users");
-        int progressCounter = 0;
+        final int generation = ++participantsGeneration;
+        final int[] finished = {0};
         for (final String userId : group.getUserIdss().keySet()) {
-            progressCounter++;
-            final int finalProgressCounter = progressCounter;
             usersRef.child(userId).addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // Reads finish asynchronously; isAdded drops results that arrive after the
                     // fragment is detached.
-                    if (isAdded()) {
+                    if (isAdded() && generation == participantsGeneration) {
                         // Missing userName, name or image fields become empty strings, and online
                         // counts as true only when present and true, so a partial profile still
                         // produces a User.
@@ -537,7 +536,7 @@ public class ChatOptionsFragment extends Fragment implements GroupNewParticipant
                         boolean isOnline = dataSnapshot.child("online").getValue() != null && (boolean)
                                 dataSnapshot.child("online").getValue();
                         groupUsers.add(new User(userId, fullName, userName, photoUrl, isOnline));
-                        if (group.getUserIdss().size() == finalProgressCounter) {
+                        if (++finished[0] == group.getUserIdss().size()) {
                             participantsProgress.setVisibility(View.GONE);
                             selectedParticipantsAdapter.notifyDataSetChanged();
                             participantsCount.setText(String.format(getString(R.string.participants_count),
@@ -632,6 +631,7 @@ public class ChatOptionsFragment extends Fragment implements GroupNewParticipant
                                         // On success the count is set from the adapter's current
                                         // item count; the list itself is rebuilt when the
                                         // groupIdsRef listener sees the new map.
+                                        if (participantsCount == null) return;
                                         participantsCount.setText(String.format(getString(R.string.participants_count),
                                                 selectedParticipantsAdapter.getItemCount()));
                                     }
@@ -640,6 +640,7 @@ public class ChatOptionsFragment extends Fragment implements GroupNewParticipant
                             public void onFailure(@NonNull Exception e) {
                                 // A failed write shows a toast only; the local group map and the
                                 // list are left as they were.
+                                if (getContext() == null) return;
                                 Toast.makeText(getContext(), R.string.error_detail, Toast.LENGTH_SHORT).show();
                             }
                         });
@@ -661,14 +662,11 @@ public class ChatOptionsFragment extends Fragment implements GroupNewParticipant
         for (Map.Entry<DatabaseReference, ValueEventListener> entry : hashMapListeners.entrySet()) {
             if (entry.getValue() != null) entry.getKey().removeEventListener(entry.getValue());
         }
-        // Fields are nulled so the fragment instance does not keep the destroyed views, the
-        // context or the user lists alive after the view is gone.
-        hashMapListeners = null;
+        // View-bound fields are nulled so the fragment instance does not keep the destroyed views
+        // or the context alive; the constructor arguments stay for a recreated view.
+        hashMapListeners.clear();
+        participantsGeneration++;
         userMe = null;
-        user = null;
-        group = null;
-        chatId = null;
-        imageBytes = null;
         context = null;
         helper = null;
         user_group_id = null;
@@ -677,7 +675,6 @@ public class ChatOptionsFragment extends Fragment implements GroupNewParticipant
         userFirebase = null;
         groupRef = null;
         groupIdsRef = null;
-        myUsers = null;
         selectedParticipantsAdapter = null;
         participantsCount = null;
         participantsAdd = null;
