@@ -127,8 +127,8 @@ public class ChatThemeFragment extends Fragment {
         // requires.
         requestPermissionLauncher =
                 registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), perms -> {
-                    // Any denied permission in the batch aborts picking the image.
-                    if (perms.containsValue(false)) {
+                    // Only a denied read permission aborts picking the image.
+                    if (Boolean.FALSE.equals(perms.get(Manifest.permission.READ_EXTERNAL_STORAGE))) {
                         Toast.makeText(requireContext(), "Can't choose image without permission", Toast.LENGTH_SHORT).show();
                     } else {
                         Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
