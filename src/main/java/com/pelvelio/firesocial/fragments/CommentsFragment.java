@@ -41,7 +41,9 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
 import com.google.firebase.database.Query;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
 import com.robertlevonyan.views.customfloatingactionbutton.FloatingActionButton;
@@ -287,19 +289,19 @@ public class CommentsFragment extends Fragment {
                                 // pick up the new comment; only the latest id is kept, so two
                                 // quick comments can collapse into one update.
                                 databaseReference.child("newComments").child(feedId).child("id").setValue(id);
-                                commentsReactRef.addListenerForSingleValueEvent(new ValueEventListener() {
+                                commentsReactRef.runTransaction(new Transaction.Handler() {
+                                    @NonNull
                                     @Override
-                                    public void onDataChange(DataSnapshot dataSnapshot) {
-                                        // Read-then-write increment of the comment counter: two
-                                        // senders reading the same value at once both write the
-                                        // same result, so one increment can be lost.
-                                        long commentsCount = (dataSnapshot.getValue() == null) ? 0 : (long) dataSnapshot.getValue();
+                                    public Transaction.Result doTransaction(@NonNull MutableData currentData) {
+                                        // Increments the comment counter inside a transaction.
+                                        long commentsCount = (currentData.getValue() == null) ? 0 : (long) currentData.getValue();
                                         commentsCount++;
-                                        commentsReactRef.setValue(commentsCount);
+                                        currentData.setValue(commentsCount);
+                                        return Transaction.success(currentData);
                                     }
 
                                     @Override
-                                    public void onCancelled(DatabaseError databaseError) {
+                                    public void onComplete(@Nullable DatabaseError databaseError, boolean committed, @Nullable DataSnapshot currentData) {
 
                                     }
                                 });
@@ -616,6 +618,18 @@ public class CommentsFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        for (Map.Entry<DatabaseReference, ValueEventListener> entry : hashMapListeners.entrySet()) {
+            if (entry.getValue() != null) {
+                entry.getKey().removeEventListener(entry.getValue());
+            }
+        }
+        hashMapListeners.clear();
+        started = true;
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         // Removes every persistent listener so the database stops calling back into a destroyed
         // fragment; the map is then nulled and must not be used afterwards.
@@ -689,10 +703,11 @@ public class CommentsFragment extends Fragment {
     public void onPause() {
         super.onPause();
         String temId = editText_commment.getText().toString().trim();
-        // Only non-empty trimmed text is saved, so clearing the field does not remove an earlier
-        // draft.
+        // Only non-empty trimmed text is saved; clearing the field removes an earlier draft.
         if (temId.length() > 0) {
             Paper.book().write(SAVED_COMMENT + feedId, temId);
+        } else {
+            Paper.book().delete(SAVED_COMMENT + feedId);
         }
 
     }
