@@ -85,6 +85,7 @@ public class FollowingsFeedFragment extends Fragment implements FeedAdapter.Even
         Log.e(TAG, "onCreateView: ");
 
         context = mainView.getContext();
+        mNativeAds = new ArrayList<>();
         new Helper(context);
         mAuth = FirebaseAuth.getInstance();
         FirebaseUser firebaseUser = mAuth.getCurrentUser();
@@ -164,30 +165,35 @@ public class FollowingsFeedFragment extends Fragment implements FeedAdapter.Even
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (adapterFeeds == null) {
+                            return;
+                        }
                         try {
-                            mIsLoading = false;
+                            // The lock stays held until every per-post read has reported back.
+                            changeLayoutsRefresh(false);
                             // The server returns only post ids under "reponse". Each id is then
                             // read from the Feeds node one by one, so the page size is the length
                             // of this array.
                             JSONArray rep = response.getJSONArray("reponse");
                             int childCount = rep.length();
                             if (childCount > 0) {
+                                // Number of reads that have reported back for this page.
+                                final int[] fDone = new int[1];
                                 for (int i = 0; i < childCount; i++) {
                                     String feedId = rep.get(i).toString();
-                                    // Position of this id in the response, counted from 1. It is
-                                    // used to spot the callback for the last id.
+                                    // Position of this id in the response, counted from 1.
                                     final int fCounter = i + 1;
 
                                     ///Each feed id
                                     DatabaseReference refFeed = databaseReference.child("Feeds").child(feedId);
                                     // Single-value reads finish in any order, so the page is only
-                                    // flushed when the callback for the last id arrives. Any reads
-                                    // still pending at that point are not shown. Callbacks that
-                                    // arrive later only add to the buffer until the next fetch
-                                    // clears it.
+                                    // flushed once every read has reported back.
                                     refFeed.addListenerForSingleValueEvent(new ValueEventListener() {
                                         @Override
                                         public void onDataChange(DataSnapshot ds) {
+                                            if (adapterFeeds == null) {
+                                                return;
+                                            }
                                             if (ds.exists()) {
                                                 String userId = ds.child("userId").getValue() == null ? "" : (String) ds.child("userId").getValue();
                                                 HashMap<String, String> images = new HashMap<>();
@@ -210,10 +216,10 @@ public class FollowingsFeedFragment extends Fragment implements FeedAdapter.Even
                                                 Feed feed = new Feed(feedId, userId, text, shortText, images, likesCount, commentsCount, timestamp, backgroundColor, videoUrl, videoThumbnailUrl);
                                                 feedsArray.add(feed);
 
-                                                // This is the final id of the page, so sort the
+                                                // This is the last read of the page, so sort the
                                                 // buffer and hand it to the adapter once, then
                                                 // release the loading lock.
-                                                if (fCounter == childCount) {
+                                                if (++fDone[0] == childCount) {
                                                     if (feedsArray.size() > 0) {
                                                         // Newest first.
                                                         Collections.sort(feedsArray, new Comparator<Feed>() {
@@ -232,9 +238,9 @@ public class FollowingsFeedFragment extends Fragment implements FeedAdapter.Even
 
                                             } else {
                                                 // A deleted or missing post still has to close the
-                                                // page when it is the last id. Otherwise mIsLoading
+                                                // page when it is the last read. Otherwise mIsLoading
                                                 // would stay true and paging would stop for good.
-                                                if (fCounter == childCount) {
+                                                if (++fDone[0] == childCount) {
                                                     if (feedsArray.size() > 0) {
                                                         // Newest first.
                                                         Collections.sort(feedsArray, new Comparator<Feed>() {
@@ -250,11 +256,25 @@ public class FollowingsFeedFragment extends Fragment implements FeedAdapter.Even
                                             }
                                         }
 
-                                        // Errors are ignored here. If the last id's read is
-                                        // cancelled, changeLayoutsRefresh(true) never runs and the
-                                        // loading lock stays set.
+                                        // A cancelled read still counts towards closing the page,
+                                        // so the loading lock is always released.
                                         @Override
                                         public void onCancelled(DatabaseError databaseError) {
+                                            if (adapterFeeds == null) {
+                                                return;
+                                            }
+                                            if (++fDone[0] == childCount) {
+                                                if (feedsArray.size() > 0) {
+                                                    Collections.sort(feedsArray, new Comparator<Feed>() {
+                                                        @Override
+                                                        public int compare(Feed feed, Feed feed2) {
+                                                            return Long.compare(feed2.getTimestamp(), feed.getTimestamp());
+                                                        }
+                                                    });
+                                                    adapterFeeds.addAll(feedsArray);
+                                                }
+                                                changeLayoutsRefresh(true);
+                                            }
                                         }
                                     });
 
@@ -285,6 +305,9 @@ public class FollowingsFeedFragment extends Fragment implements FeedAdapter.Even
 
                     @Override
                     public void onError(ANError anError) {
+                        if (adapterFeeds == null) {
+                            return;
+                        }
                         changeLayoutsRefresh(true);
                     }
                 });
@@ -313,8 +336,8 @@ public class FollowingsFeedFragment extends Fragment implements FeedAdapter.Even
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             // The search page is added over this fragment instead of replacing it, and it goes on
             // the back stack so Back returns here with the list intact.
-            fragmentTransaction.add(R.id.fragment_container, searchFragment, "searchFragmentTag");
             fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+            fragmentTransaction.add(R.id.fragment_container, searchFragment, "searchFragmentTag");
             fragmentTransaction.addToBackStack(null);
             fragmentTransaction.commit();
 
@@ -323,8 +346,8 @@ public class FollowingsFeedFragment extends Fragment implements FeedAdapter.Even
             searchFragment = SearchFragment.newInstance(Query, 2);
             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.add(R.id.fragment_container, searchFragment, "searchFragmentTag");
             fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+            fragmentTransaction.add(R.id.fragment_container, searchFragment, "searchFragmentTag");
             fragmentTransaction.addToBackStack(null);
             fragmentTransaction.commit();
         }
