@@ -169,6 +169,9 @@ public class MyGroupsFragment extends Fragment {
 
             recyclerView.setAdapter(chatAdapter);
         } else {
+            if (recyclerView.getAdapter() != chatAdapter) {
+                recyclerView.setAdapter(chatAdapter);
+            }
             chatAdapter.notifyDataSetChanged();
         }
     }
@@ -206,7 +209,10 @@ public class MyGroupsFragment extends Fragment {
                                     chatRef.child(key).child("deleted").child(userMe.getId()).setValue(true);
                                 }
                             }
-                            Toast.makeText(getContext(), "All Messages Deleted", Toast.LENGTH_LONG).show();
+                            Context context = getContext();
+                            if (context != null) {
+                                Toast.makeText(context, "All Messages Deleted", Toast.LENGTH_LONG).show();
+                            }
 
                         }
                     }
