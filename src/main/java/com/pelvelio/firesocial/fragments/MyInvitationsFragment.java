@@ -264,11 +264,13 @@ public class MyInvitationsFragment extends Fragment {
                 final Locale locale =  Locale.forLanguageTag(languageAtStartup);
                 Timber.e("invitationM.getTimestamp() %s",invitationM.getTimestamp());
                 TimeAgoMessages messages = new TimeAgoMessages.Builder().withLocale(locale).build();
-                // Views are recycled and nothing clears the date when the timestamp is 0, so such
-                // a row may show a previous item's date.
+                // Views are recycled, so the date is cleared when the timestamp is 0 to keep a
+                // row from showing a previous item's date.
                 if (invitationM.getTimestamp() != 0) {
                     String time_ago = TimeAgo.using(invitationM.getTimestamp(), messages );
                     holder.setInvitationDate(time_ago);
+                } else {
+                    holder.setInvitationDate("");
                 }
 
                 //get userData (full name, user name, image link) to display into items
@@ -303,8 +305,8 @@ public class MyInvitationsFragment extends Fragment {
                         holder.setUserFullName(friend_full_name);
                         holder.setUserName(userName);
                         // With no image link, a round letter avatar is built from the first
-                        // character of the full name; when the name is also empty no image is set
-                        // at all, so a recycled row keeps its previous avatar.
+                        // character of the full name; when the name is also empty the avatar is
+                        // cleared, so a recycled row does not keep its previous avatar.
                         if (!user_image_link.equals("")) {
                             holder.setUserImage(user_image_link, null);
                         } else {
@@ -318,6 +320,8 @@ public class MyInvitationsFragment extends Fragment {
                                         .endConfig()
                                         .buildRound(friend_full_name.substring(0, 1), color1);
                                 holder.setUserImage(user_image_link, drawable1);
+                            } else {
+                                holder.setUserImage(user_image_link, null);
                             }
                         }
                     }
@@ -333,6 +337,7 @@ public class MyInvitationsFragment extends Fragment {
                 // invitation marks it seen. The write also changes the query data, which triggers
                 // a rebind with the seen background.
                 if (!invitationM.isSeen()) {
+                    final int boundPosition = holder.getAdapterPosition();
                     databaseReference.child("Invitations")
                             .child(user.getUid())
                             .child(invitationM.getFromUserId())
@@ -342,8 +347,10 @@ public class MyInvitationsFragment extends Fragment {
                                 @Override
                                 public void onSuccess(Void aVoid) {
                                     // holder may be bound to another item by the time this
-                                    // succeeds, so it can repaint a recycled row.
-                                    holder.layout_container.setBackgroundResource(R.drawable.layout_background_radius);
+                                    // succeeds, so it is only repainted if still at the same row.
+                                    if (holder.getAdapterPosition() == boundPosition) {
+                                        holder.layout_container.setBackgroundResource(R.drawable.layout_background_radius);
+                                    }
                                 }
                             });
                 }
