@@ -290,10 +290,10 @@ public class MyNotificationsFragment extends Fragment {
 
                         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                         FragmentTransaction transaction = fragmentManager.beginTransaction();
-                        transaction.replace(R.id.fragment_container, feedFragment, "feedFragmentTag");
-                        // These animations are set after replace(), so in the FragmentTransaction
-                        // API they do not apply to that replace.
+                        // These animations are set before replace(), so in the FragmentTransaction
+                        // API they apply to that replace.
                         transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+                        transaction.replace(R.id.fragment_container, feedFragment, "feedFragmentTag");
                         transaction.addToBackStack(null);
                         transaction.commit();
 
@@ -357,9 +357,8 @@ public class MyNotificationsFragment extends Fragment {
 
                         dialog.show();
 
-                        // Returning false means the long press is not consumed, so a click may
-                        // still be delivered as well.
-                        return false;
+                        // Returning true consumes the long press, so no click is delivered as well.
+                        return true;
                     }
                 });
 
@@ -373,9 +372,15 @@ public class MyNotificationsFragment extends Fragment {
                 // A missing fromUserId becomes "", which points this read at the "users" node
                 // itself and not at one user.
                 DatabaseReference userRef = databaseReference.child("users").child(notificationM.getFromUserId());
+                final String boundId = notificationM.getId();
+                holder.itemView.setTag(boundId);
                 userRef.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
+
+                        if (boundId == null || !boundId.equals(holder.itemView.getTag())) {
+                            return;
+                        }
 
                         String userName = dataSnapshot.child("userName").getValue() == null ? "" : (String) dataSnapshot.child("userName").getValue();
                         String fullName = dataSnapshot.child("name").getValue() == null ? "" : (String) dataSnapshot.child("name").getValue();
@@ -385,8 +390,7 @@ public class MyNotificationsFragment extends Fragment {
                         holder.setUserName(userName);
 
                         // The letter avatar is built only when there is no photo and the full name
-                        // is non-empty. If both are empty, the image views keep whatever a
-                        // recycled holder last showed.
+                        // is non-empty. If both are empty, the letter view is cleared.
                         if (!photo.equals("")) {
 
                             holder.setUserImage(photo, null);
@@ -407,6 +411,9 @@ public class MyNotificationsFragment extends Fragment {
                                     .buildRound(fullName.substring(0, 1), color);
 
                             holder.setUserImage(photo, drawable);
+                        } else {
+
+                            holder.setUserImage(photo, null);
                         }
 
 
