@@ -149,10 +149,13 @@ public class MyUsersFragment extends Fragment{
     private void fillAdapter() {
         chatDataList.clear();
         chatDataList.addAll(chatList);
-        // The adapter is made once per fragment; later updates only notify it, since chatDataList
-        // is the same list object.
+        // The adapter is made once per fragment and attached again to a recreated view; otherwise
+        // updates only notify it, since chatDataList is the same list object.
         if(chatAdapter == null){
             chatAdapter = new ChatAdapter(getActivity(), chatDataList, Glide.with(this));
+            recyclerView.setAdapter(chatAdapter);
+        }
+        else if(recyclerView.getAdapter() != chatAdapter){
             recyclerView.setAdapter(chatAdapter);
         }
         else{
