@@ -142,6 +142,8 @@ public class ProfileEditDialogFragment extends DialogFragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
+                userName = userMe.getUserName() == null ? "" : userMe.getUserName();
+                failure.onFailure(error.toException());
             }
         });
 
@@ -296,6 +298,7 @@ public class ProfileEditDialogFragment extends DialogFragment {
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError error) {
+                        failure.onFailure(error.toException());
                     }
                 });
     }
