@@ -80,6 +80,7 @@ public class QuestionFeedFragment extends Fragment implements QuestionsAdapter.E
         View view = inflater.inflate(R.layout.fragment_stream, container, false);
         Log.e(TAG, "onCreateView: " );
         context = view.getContext();
+        mNativeAds = new ArrayList<>();
         recyclerView = view.findViewById(R.id.feed_recycler_view);
         progressBar = view.findViewById(R.id.progress_bar);
         progress_line = view.findViewById(R.id.progress_line);
@@ -197,6 +198,7 @@ public class QuestionFeedFragment extends Fragment implements QuestionsAdapter.E
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
                 mIsLoading = false;
+                if(getView() == null)return;
                 progressBar.setVisibility(View.GONE);
                 progress_line.setVisibility(View.GONE);
                 swipeRecyclerView.setRefreshing(false);
@@ -251,8 +253,8 @@ public class QuestionFeedFragment extends Fragment implements QuestionsAdapter.E
             Fragment fragment = SearchFragment.newInstance(word, 0);
             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.add(R.id.fragment_container, fragment, "searchFragmentTag");
             transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+            transaction.add(R.id.fragment_container, fragment, "searchFragmentTag");
             transaction.addToBackStack(null);
             transaction.commit();
         }
@@ -260,8 +262,8 @@ public class QuestionFeedFragment extends Fragment implements QuestionsAdapter.E
             Fragment fragment = SearchFragment.newInstance(word, 2);
             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.add(R.id.fragment_container, fragment, "searchFragmentTag");
             transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+            transaction.add(R.id.fragment_container, fragment, "searchFragmentTag");
             transaction.addToBackStack(null);
             transaction.commit();
         }
@@ -282,6 +284,9 @@ public class QuestionFeedFragment extends Fragment implements QuestionsAdapter.E
     public void onDestroyView() {
         // Must come before mNativeAds is set to null, and an ad callback arriving later would find
         // that list null.
+        for (NativeAd ad : mNativeAds) {
+            ad.destroy();
+        }
         mNativeAds.clear();
         if (adLoader != null) {
             // The loader reference is kept if a load is still running.
@@ -328,17 +333,18 @@ public class QuestionFeedFragment extends Fragment implements QuestionsAdapter.E
                 nativeAd -> {
                     // If this callback occurs after the activity has been destroyed, you must call
                     // destroy and return or you may get a memory leak.
+                    if (mNativeAds == null || getActivity() == null) {
+                        nativeAd.destroy();
+                        return;
+                    }
                     boolean isDestroyed = requireActivity().isDestroyed();
                     if (isDestroyed || requireActivity().isFinishing() || requireActivity().isChangingConfigurations()) {
                         nativeAd.destroy();
                         return;
                     }
-                    // You must call destroy on old ads when you are done with them,
-                    // otherwise you will have a memory leak.
-                    if (mNativeAds != null && mNativeAds.size() > 0) {
-                        mNativeAds.get(0).destroy();
-                    }
-                    // The new ad always sits at index 0, and only that one is inserted.
+                    // Earlier ads stay alive while shown in the feed and are destroyed in
+                    // onDestroyView; the new ad always sits at index 0, and only that one is
+                    // inserted.
                     mNativeAds.add(0,nativeAd);
                     insertAdsInMenuItems();
                 });
