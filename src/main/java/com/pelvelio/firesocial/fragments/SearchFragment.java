@@ -77,6 +77,8 @@ public class SearchFragment extends Fragment implements FeedAdapter.EventListene
     private FeedAdapter adapterFeeds;
     private UserAdapter adapterUsers;
     private int selectedTab = 0;
+    private int adapterFeedsTab = -1;
+    private int searchGeneration = 0;
 
     private DatabaseReference databaseReference;
 
@@ -367,6 +369,15 @@ public class SearchFragment extends Fragment implements FeedAdapter.EventListene
     }
 
     /**
+     * Shows the empty state when a search fails or its response cannot be read.
+     */
+    private void showSearchFailed() {
+        progressBar.setVisibility(View.GONE);
+        image_empty_list.setImageResource(R.drawable.ic_search_feed);
+        layout_list_empty.setVisibility(View.VISIBLE);
+    }
+
+    /**
      * Clears both adapters and the shared feedsArray, then asks the server for matching feed ids
      * and loads each id from Firebase. tabFeedType 0 searches the "Feeds" node through
      * "admin/search.feeds". Any other value searches "FeedsVip" through "admin/search.feeds.vip".
@@ -382,6 +393,7 @@ public class SearchFragment extends Fragment implements FeedAdapter.EventListene
             blackList.addAll(helper.getBlackList());
         }
         feedsArray.clear();
+        final int generation = ++searchGeneration;
         if (adapterFeeds != null) {
             adapterFeeds.clearAll();
         }
@@ -393,12 +405,17 @@ public class SearchFragment extends Fragment implements FeedAdapter.EventListene
         // Clearing the child views drops cells that are already laid out, before new results
         // arrive.
         recyclerView.removeAllViews();
-        // Opened on the users tab: no feed adapter was created yet
-        if (adapterFeeds == null) {
-            // The feed adapter is created only once, with its type taken from the tab that is
-            // active at that moment. Later calls reuse it whatever tabFeedType is.
+        // No feed adapter yet, or one built for the other feed tab
+        int feedTab = tabFeedType == 0 ? 0 : 1;
+        if (adapterFeeds == null || adapterFeedsTab != feedTab) {
+            // The feed adapter is rebuilt whenever the requested feed type differs from the one it
+            // was created for.
+            if (adapterFeeds != null) {
+                adapterFeeds.destroy();
+            }
             adapterFeeds = new FeedAdapter(context, SearchFragment.this,
                     tabFeedType == 0 ? Helper.TYPE_FEED : Helper.TYPE_FEED_VIP, Glide.with(getContext()));
+            adapterFeedsTab = feedTab;
         }
         if (tabFeedType == 0) {
 
@@ -415,10 +432,13 @@ public class SearchFragment extends Fragment implements FeedAdapter.EventListene
                                 // start a new search while lookups from this one are still
                                 // pending.
                                 isLoading = false;
+                                if (recyclerView == null) {
+                                    return;
+                                }
                                 // The response must have the shape {"reponse":[{"ids":[...]}]},
                                 // with the key spelled exactly as read here. Any other shape
-                                // throws JSONException, which only clears isLoading and leaves the
-                                // progress bar as it was.
+                                // throws JSONException, which clears isLoading and shows the
+                                // empty state.
                                 JSONArray rep = response.getJSONArray("reponse");
                                 JSONArray ids = rep.getJSONObject(0).getJSONArray("ids");
                                 final int total = ids.length();
@@ -433,6 +453,9 @@ public class SearchFragment extends Fragment implements FeedAdapter.EventListene
                                         refFeed.addListenerForSingleValueEvent(new ValueEventListener() {
                                             @Override
                                             public void onDataChange(DataSnapshot ds) {
+                                                if (generation != searchGeneration || recyclerView == null) {
+                                                    return;
+                                                }
                                                 if (ds.exists()) {
 
                                                     // A present userId is cast straight to String, so
@@ -459,7 +482,9 @@ public class SearchFragment extends Fragment implements FeedAdapter.EventListene
 
                                                     Feed feed = new Feed(keyId, userId, text, shortText, images,
                                                             likesCount, commentsCount, timestamp, backgroundColor, videoUrl, videoThumbnailUrl);
-                                                    feedsArray.add(feed);
+                                                    if (!blackList.contains(userId)) {
+                                                        feedsArray.add(feed);
+                                                    }
 
                                                     // Only the callback for the last id in the server's
                                                     // list publishes the results. fCounter is that id's
@@ -538,6 +563,7 @@ public class SearchFragment extends Fragment implements FeedAdapter.EventListene
                             } catch (JSONException e) {
                                 isLoading = false;
                                 e.printStackTrace();
+                                showSearchFailed();
                             }
                         }
 
@@ -545,6 +571,7 @@ public class SearchFragment extends Fragment implements FeedAdapter.EventListene
                         public void onError(ANError anError) {
                             isLoading = false;
                             Log.e(TAG, "onResponse:  error" + anError.getErrorBody() + " | " + anError.getErrorDetail());
+                            showSearchFailed();
 
                         }
                     });
@@ -560,6 +587,9 @@ public class SearchFragment extends Fragment implements FeedAdapter.EventListene
                         public void onResponse(JSONObject response) {
                             try {
                                 isLoading = false;
+                                if (recyclerView == null) {
+                                    return;
+                                }
                                 JSONArray rep = response.getJSONArray("reponse");
                                 JSONArray ids = rep.getJSONObject(0).getJSONArray("ids");
                                 final int total = ids.length();
@@ -574,6 +604,9 @@ public class SearchFragment extends Fragment implements FeedAdapter.EventListene
                                         refFeed.addListenerForSingleValueEvent(new ValueEventListener() {
                                             @Override
                                             public void onDataChange(DataSnapshot ds) {
+                                                if (generation != searchGeneration || recyclerView == null) {
+                                                    return;
+                                                }
                                                 if (ds.exists()) {
 
                                                     String userId = ds.child("userId").getValue() == null ? "" : (String) ds.child("userId").getValue();
@@ -595,7 +628,9 @@ public class SearchFragment extends Fragment implements FeedAdapter.EventListene
 
                                                     Feed feed = new Feed(keyId, userId, text, shortText, images,
                                                             likesCount, commentsCount, timestamp, backgroundColor, videoUrl, videoThumbnailUrl);
-                                                    feedsArray.add(feed);
+                                                    if (!blackList.contains(userId)) {
+                                                        feedsArray.add(feed);
+                                                    }
 
                                                     if (fCounter == total) {
                                                         if (feedsArray.size() > 0) {
@@ -655,6 +690,7 @@ public class SearchFragment extends Fragment implements FeedAdapter.EventListene
                             } catch (JSONException e) {
                                 isLoading = false;
                                 e.printStackTrace();
+                                showSearchFailed();
                             }
                         }
 
@@ -662,6 +698,7 @@ public class SearchFragment extends Fragment implements FeedAdapter.EventListene
                         public void onError(ANError anError) {
                             isLoading = false;
                             Log.e(TAG, "onResponse:  error" + anError.getErrorBody() + " | " + anError.getErrorDetail());
+                            showSearchFailed();
 
                         }
                     });
@@ -686,6 +723,7 @@ public class SearchFragment extends Fragment implements FeedAdapter.EventListene
             blackList.addAll(helper.getBlackList());
         }
         usersArray.clear();
+        final int generation = ++searchGeneration;
         if (adapterFeeds != null) {
             adapterFeeds.clearAll();
         }
@@ -706,6 +744,9 @@ public class SearchFragment extends Fragment implements FeedAdapter.EventListene
 
                         try {
                             isLoading = false;
+                            if (recyclerView == null) {
+                                return;
+                            }
                             JSONArray rep = response.getJSONArray("reponse");
                             JSONArray ids = rep.getJSONObject(0).getJSONArray("ids");
                             final int total = ids.length();
@@ -723,6 +764,9 @@ public class SearchFragment extends Fragment implements FeedAdapter.EventListene
                                         @Override
                                         public void onDataChange(DataSnapshot ds) {
 
+                                            if (generation != searchGeneration || recyclerView == null) {
+                                                return;
+                                            }
                                             if (ds.exists()) {
 
                                                 String id = ds.getKey();
@@ -739,7 +783,9 @@ public class SearchFragment extends Fragment implements FeedAdapter.EventListene
                                                 long gender = ds.child("gender").getValue() == null ? 0L : (Long) ds.child("gender").getValue();
 
                                                 User user = new User(id, name, userName, image, type, online, city, level, gender);
-                                                usersArray.add(user);
+                                                if (!blackList.contains(id)) {
+                                                    usersArray.add(user);
+                                                }
 
                                                 // Only the callback for the last id in the server
                                                 // list publishes usersArray. The list keeps arrival
@@ -783,10 +829,10 @@ public class SearchFragment extends Fragment implements FeedAdapter.EventListene
                             }
 
                         } catch (JSONException e) {
-                            // A malformed response only clears isLoading. The progress bar and the
-                            // empty state stay as they were.
+                            // A malformed response clears isLoading and shows the empty state.
                             e.printStackTrace();
                             isLoading = false;
+                            showSearchFailed();
                         }
                     }
 
@@ -794,6 +840,7 @@ public class SearchFragment extends Fragment implements FeedAdapter.EventListene
                     public void onError(ANError anError) {
                         isLoading = false;
                         Log.e(TAG, "onResponse:  error" + anError.getErrorBody() + " | " + anError.getErrorDetail());
+                        showSearchFailed();
 
                     }
                 });
@@ -923,7 +970,8 @@ public class SearchFragment extends Fragment implements FeedAdapter.EventListene
     }
 
     /**
-     * A hashtag link searches feeds on the current tab. A mention link switches to the users tab,
+     * A hashtag link searches feeds on the current feed tab, or switches to the publications tab
+     * when the users tab is shown. A mention link switches to the users tab,
      * strips every "@" and searches users.
      */
     @Override
@@ -931,9 +979,13 @@ public class SearchFragment extends Fragment implements FeedAdapter.EventListene
 
         if (autoLinkMode == AutoLinkMode.MODE_HASHTAG) {
             editTextSearch.setText(Query);
-            progressBar.setVisibility(View.VISIBLE);
-            // On the users tab, selectedTab is 2, which fetchFeeds treats as a VIP feed search.
-            fetchFeeds(Query,selectedTab);
+            // From the users tab, selecting the publications tab runs the search there.
+            if (selectedTab == 2) {
+                tab_publications.performClick();
+            } else {
+                progressBar.setVisibility(View.VISIBLE);
+                fetchFeeds(Query,selectedTab);
+            }
         } else if (autoLinkMode == AutoLinkMode.MODE_MENTION) {
 
             // These colours differ from the colorAccent and Grey scheme used by the tab handlers,
