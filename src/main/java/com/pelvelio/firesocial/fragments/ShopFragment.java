@@ -139,6 +139,7 @@ public class ShopFragment extends Fragment {
                 // The interstitial reference stays null until
                 // an ad is loaded.
 
+                if (show_interstitial_button == null) return;
                 interstitial = interstitialAd;
                 Timber.i("onAdLoaded");
                 show_interstitial_button.setEnabled(true);
@@ -151,6 +152,7 @@ public class ShopFragment extends Fragment {
                         // Called when fullscreen content is dismissed.
                         Timber.d("The ad was dismissed.");
 
+                        if (demoRef == null || show_interstitial_button == null) return;
                         coincounter += 10;
                         demoRef.setValue(coincounter);
                         showAlert(getResources().getString(R.string.congratulation), getResources().getString(R.string.default_coin_text) + coincounter);
@@ -323,6 +325,7 @@ public class ShopFragment extends Fragment {
 
                     @Override
                     public void onAdLoaded(RewardedAd rewardedAd) {
+                        if (show_video_button == null) return;
                         mRewardedVideoAd = rewardedAd;
                         Timber.d("Ad was loaded.");
                         show_video_button.setEnabled(true);
