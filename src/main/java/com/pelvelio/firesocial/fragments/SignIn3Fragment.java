@@ -202,6 +202,8 @@ public class SignIn3Fragment extends Fragment {
                 submitData();
             }
         });
+        // Setting a click listener makes the view clickable again, so the gate is applied here too.
+        submit.setClickable(false);
         return view;
     }
 
@@ -343,6 +345,9 @@ public class SignIn3Fragment extends Fragment {
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 progressDialog.dismiss();
+                submit.loadingFailed();
+                Log.w("TAG", "userNameExist:cancelled", databaseError.toException());
+                Toast.makeText(context, R.string.error_create_user, Toast.LENGTH_LONG).show();
             }
         });
     }
