@@ -215,11 +215,13 @@ public class SignInNewPasswordFragment extends Fragment {
                                         }
                                     }
 
-                                    // A cancelled read does nothing here, so the progress dialog
-                                    // opened on submit stays visible.
+                                    // A cancelled read closes the progress dialog and shows the
+                                    // retry message.
                                     @Override
                                     public void onCancelled(DatabaseError firebaseError) {
-
+                                        progressDialog.dismiss();
+                                        loginMessage.setVisibility(View.VISIBLE);
+                                        loginMessage.setText(R.string.errorTryAgain);
                                     }
                                 });
                             }
