@@ -87,6 +87,9 @@ public class StreamFragment extends Fragment implements FeedAdapter.EventListene
         progressBar = rootView.findViewById(R.id.progress_bar);
         progress_line = rootView.findViewById(R.id.progress_line);
         swipeRecyclerView = rootView.findViewById(R.id.recycler_view_swipe_refresh);
+        if (mNativeAds == null) {
+            mNativeAds = new ArrayList<>();
+        }
 
         linearLayoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -108,11 +111,14 @@ public class StreamFragment extends Fragment implements FeedAdapter.EventListene
                     mIsLoading = true;
                     progress_line.setVisibility(View.VISIBLE);
                     String lastItemId = adapterFeeds.getLastItemId();
-                    // An empty id means there is nothing to page from, so no query runs.
-                    // mIsLoading then stays true and the swipe stays disabled until something else
-                    // resets them.
+                    // An empty id means there is nothing to page from, so no query runs and the
+                    // loading state is reset right away.
                     if (!lastItemId.equals("")) {
                         getFeeds(lastItemId, mPostsPerPage);
+                    } else {
+                        mIsLoading = false;
+                        swipeRecyclerView.setEnabled(true);
+                        progress_line.setVisibility(View.GONE);
                     }
                 }
             }
@@ -264,11 +270,13 @@ public class StreamFragment extends Fragment implements FeedAdapter.EventListene
 
                 mIsLoading = false;
 
-                swipeRecyclerView.setRefreshing(false);
-                swipeRecyclerView.setEnabled(true);
+                if (StreamFragment.this.isAdded() && swipeRecyclerView != null) {
+                    swipeRecyclerView.setRefreshing(false);
+                    swipeRecyclerView.setEnabled(true);
 
-                progressBar.setVisibility(View.GONE);
-                progress_line.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.GONE);
+                    progress_line.setVisibility(View.GONE);
+                }
             }
         });
     }
@@ -458,17 +466,15 @@ public class StreamFragment extends Fragment implements FeedAdapter.EventListene
                 @Override
                 public void onNativeAdLoaded(NativeAd nativeAd) {
                     // Show the ad.
-                    if (requireActivity().isDestroyed() || requireActivity().isFinishing()
+                    if (!isAdded() || mNativeAds == null || adapterFeeds == null
+                            || requireActivity().isDestroyed() || requireActivity().isFinishing()
                             || requireActivity().isChangingConfigurations()) {
                         nativeAd.destroy();
 
                         return;
                     }
-                    // The previously held ad is destroyed but left in the list, so index 0 is
-                    // always the newest ad and the only one still usable.
-                    if (mNativeAds != null && mNativeAds.size() > 0) {
-                        mNativeAds.get(0).destroy();
-                    }
+                    // Earlier ads stay alive while shown in the feed and are destroyed in
+                    // onDestroyView; index 0 is always the newest ad.
                     mNativeAds.add(0, nativeAd);
                     insertAdsInMenuItems();
 
@@ -518,8 +524,11 @@ public class StreamFragment extends Fragment implements FeedAdapter.EventListene
 
     @Override
     public void onDestroyView() {
-        // The ad list is set to null here, so any ad callback arriving after this point would fail
-        // at mNativeAds.
+        // The ad list is set to null here; an ad callback arriving after this point discards its
+        // ad.
+        for (NativeAd ad : mNativeAds) {
+            ad.destroy();
+        }
         mNativeAds.clear();
 
         if (adLoader != null && !adLoader.isLoading()) {
