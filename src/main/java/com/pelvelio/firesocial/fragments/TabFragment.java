@@ -108,9 +108,9 @@ public class TabFragment extends Fragment {
                         break;
                 }
 
-                // getDrawable may return a shared instance, so the tint set here could affect
-                // every other user of this drawable.
-                Drawable drawable = ContextCompat.getDrawable(requireContext(),R.drawable.ring_red);
+                // getDrawable may return a shared instance, so it is mutated before the tint is
+                // set to keep each header's tint separate.
+                Drawable drawable = ContextCompat.getDrawable(requireContext(),R.drawable.ring_red).mutate();
                     if (currentDay > daysTimeLines.get(position).getDay()) {
                         drawable.setTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorPrimaryDark)));
                     }
