@@ -721,15 +721,17 @@ public class UserProfileFragment extends Fragment implements FeedAdapter.EventLi
                         String lastItemId = adapterFeeds.getLastItemId();
                         Log.e(TAG, "onClick: lastItemId " + lastItemId);
                         // getLastItemId returns an empty string when there is nothing to page
-                        // from. No query is sent then, but mIsLoading is still set below, and only
-                        // a finished getFeeds call clears it.
+                        // from. No query is sent then, mIsLoading stays unset and the button text
+                        // is restored.
                         if (!lastItemId.equals("")) {
                             getFeeds(lastItemId, mPostsPerPage);
+                            // Set after the call rather than before. This works because getFeeds
+                            // answers through asynchronous callbacks, so none of them can clear the
+                            // flag before this line runs.
+                            mIsLoading = true;
+                        } else {
+                            btn_load_more.setText(R.string.loadMoreBtn);
                         }
-                        // Set after the call rather than before. This works because getFeeds
-                        // answers through asynchronous callbacks, so none of them can clear the
-                        // flag before this line runs.
-                        mIsLoading = true;
 
                     }
                 }
@@ -983,6 +985,7 @@ public class UserProfileFragment extends Fragment implements FeedAdapter.EventLi
                     false);
         } else {
             friendsMap.put("/Invitations/" + userId + "/" + user.getUid(), null);
+            friendsMap.put("/Invitations/" + user.getUid() + "/" + userId, null);
         }
 
         databaseReference.updateChildren(friendsMap).addOnSuccessListener(new OnSuccessListener<Void>() {
@@ -1186,9 +1189,10 @@ public class UserProfileFragment extends Fragment implements FeedAdapter.EventLi
                 final long childCount = snapshot.getChildrenCount();
 
                 if (snapshot.exists()) {
-                    // Counters are 1-based so that fCounter == childCount marks the last key of
-                    // the page. With 5 keys, the keys get fCounter 1 to 5, and finishing runs when
-                    // the key with fCounter 5 is answered.
+                    // Counters are 1-based. answered counts the per-post reads that have come
+                    // back, and finishing runs once it reaches childCount, in whatever order the
+                    // keys answer.
+                    final int[] answered = {0};
                     int counter = 1;
                     for (DataSnapshot ds : snapshot.getChildren()) {
                         // Copied before the increment because the inner listener captures it and
@@ -1199,17 +1203,16 @@ public class UserProfileFragment extends Fragment implements FeedAdapter.EventLi
                         final String feedId = ds.getKey();
 
                         DatabaseReference refFeed = databaseReference.child("Feeds").child(feedId);
-                        // The per-post reads are separate asynchronous calls. Finishing is tied to
-                        // the callback of the last key, not to every callback having arrived.
-                        // Posts whose reads answer after that callback are added to feedsArray but
-                        // not passed to the adapter in this round.
+                        // The per-post reads are separate asynchronous calls and may answer in any
+                        // order. Finishing waits until every one of them has answered.
                         refFeed.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot ds) {
+                                answered[0]++;
                                 // Drops the paging anchor, which endAt returned again, and ids
                                 // whose post node no longer exists. Either way the counter check
-                                // below still runs, so a page still finishes when its last key is
-                                // a skipped one.
+                                // below still runs, so a page still finishes when its last answer
+                                // is a skipped one.
                                 if (ds.exists() && !feedId.equals(nodeId)) {
 
                                     // This local userId is the post author and hides the profile's
@@ -1246,10 +1249,10 @@ public class UserProfileFragment extends Fragment implements FeedAdapter.EventLi
                                             timestamp, backgroundColor, videoUrl, videoThumbnailUrl);
 
                                     feedsArray.add(feed);
-                                    // Runs only for the last key of the page. It decides whether
-                                    // "load more" stays and hands the collected posts to the
+                                    // Runs only once every key of the page has answered. It decides
+                                    // whether "load more" stays and hands the collected posts to the
                                     // adapter.
-                                    if (fCounter == childCount) {
+                                    if (answered[0] == childCount) {
                                         // A page shorter than mPostsPerPage means the oldest key
                                         // has been reached, so the button is hidden. A full page
                                         // keeps it visible even if nothing older remains. The next
@@ -1286,10 +1289,10 @@ public class UserProfileFragment extends Fragment implements FeedAdapter.EventLi
                                     }
                                 } else {
 
-                                    // Same finishing step as above, for when the last key was the
-                                    // skipped anchor or a missing post. Posts gathered from
-                                    // earlier keys of the page are still shown.
-                                    if (fCounter == childCount) {
+                                    // Same finishing step as above, for when the last answer was
+                                    // the skipped anchor or a missing post. Posts gathered from
+                                    // earlier answers of the page are still shown.
+                                    if (answered[0] == childCount) {
                                         if (childCount < mPostsPerPage) {
                                             btn_load_more.setVisibility(View.GONE);
                                         } else {
@@ -1322,7 +1325,8 @@ public class UserProfileFragment extends Fragment implements FeedAdapter.EventLi
 
                             @Override
                             public void onCancelled(@NonNull DatabaseError error) {
-
+                                mIsLoading = false;
+                                progressBar.setVisibility(View.GONE);
                             }
                         });
 
