@@ -128,6 +128,8 @@ public class UsersFragment extends Fragment {
         });
 
         progressBar.setVisibility(View.VISIBLE);
+        idsArray.clear();
+        counter = 1;
 
         // Followings and Followers differ only in the root node. Both collect the child keys as
         // user ids before fetchUsers reads each profile. The blacklist type skips this step,
@@ -208,6 +210,8 @@ public class UsersFragment extends Fragment {
             // An empty list here can also mean every follow entry was blacklisted, so the empty
             // state is shown without any reads.
             if (idsArray.size() > 0) {
+                final int total = idsArray.size();
+                final int[] completed = {0};
                 for (String idArray : idsArray) {
                     final DatabaseReference refUser = databaseReference.child("users").child(idArray);
                     refUser.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -233,18 +237,23 @@ public class UsersFragment extends Fragment {
                             if (User.validate(user)) {
                                 usersArray.add(user);
                             }
-                            // The list is shown only once every followed or follower id has
-                            // produced a user that passes User.validate. For example, with 3 ids
-                            // and 3 valid users, the third callback calls fillAdapter. A failed
-                            // validation or a cancelled read leaves the count short, and this path
-                            // then never calls fillAdapter.
-                            if (usersArray.size() == idsArray.size()) {
+                            // The list is shown once every followed or follower id has finished
+                            // its read, whether or not it produced a user that passes
+                            // User.validate. For example, with 3 ids, the third finished callback
+                            // calls fillAdapter. A cancelled read also counts as finished.
+                            completed[0]++;
+                            if (completed[0] == total) {
                                 fillAdapter(usersArray);
                             }
                         }
 
                         @Override
-                        public void onCancelled(@NonNull DatabaseError error) { }
+                        public void onCancelled(@NonNull DatabaseError error) {
+                            completed[0]++;
+                            if (completed[0] == total) {
+                                fillAdapter(usersArray);
+                            }
+                        }
                     });
                 }
             } else {
@@ -335,6 +344,7 @@ public class UsersFragment extends Fragment {
      * repeat calls, a second fill leaves the follow list cleared, not replaced with users.
      */
     public void fillAdapter(ArrayList<User> users) {
+        if (recyclerView == null) return;
         if (requestFor == TYPE_BLACKLIST) {
             adapterUsersBlock = new UserBlacklistAdapter(users, itemId);
             adapterUsersBlock.notifyDataSetChanged();
@@ -395,6 +405,7 @@ public class UsersFragment extends Fragment {
         // pending may then run against a fragment with no view.
         recyclerView = null;
         if (adapterUsersFollow != null) adapterUsersFollow.destroy();
+        adapterUsersFollow = null;
         if (adapterUsersBlock != null) adapterUsersBlock.destroy();
         super.onDestroyView();
     }
