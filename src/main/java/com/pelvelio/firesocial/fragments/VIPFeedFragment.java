@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -111,6 +112,9 @@ public class VIPFeedFragment extends Fragment implements FeedAdapter.EventListen
                     String key = adapterFeeds.getLastItemId();
                     if (!key.equals("")) {
                         getFeeds(key, mPostsPerPage);
+                    } else {
+                        mIsLoading = false;
+                        progress_line.setVisibility(View.GONE);
                     }
                 }
             }
@@ -225,9 +229,11 @@ public class VIPFeedFragment extends Fragment implements FeedAdapter.EventListen
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
                 mIsLoading = false;
-                progressBar.setVisibility(View.GONE);
-                progress_line.setVisibility(View.GONE);
-                swipeRecyclerView.setRefreshing(false);
+                if (progressBar != null) {
+                    progressBar.setVisibility(View.GONE);
+                    progress_line.setVisibility(View.GONE);
+                    swipeRecyclerView.setRefreshing(false);
+                }
             }
         });
     }
@@ -285,8 +291,8 @@ public class VIPFeedFragment extends Fragment implements FeedAdapter.EventListen
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             // add is used instead of replace, so this fragment stays underneath the search page.
             // With addToBackStack, pressing back returns to it.
-            fragmentTransaction.add(R.id.fragment_container, fragment, "searchFragmentTag");
             fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+            fragmentTransaction.add(R.id.fragment_container, fragment, "searchFragmentTag");
             fragmentTransaction.addToBackStack(null);
             fragmentTransaction.commit();
         }
@@ -294,8 +300,8 @@ public class VIPFeedFragment extends Fragment implements FeedAdapter.EventListen
             Fragment fragment = SearchFragment.newInstance(Query, 2);
             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.add(R.id.fragment_container, fragment, "searchFragmentTag");
             fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+            fragmentTransaction.add(R.id.fragment_container, fragment, "searchFragmentTag");
             fragmentTransaction.addToBackStack(null);
             fragmentTransaction.commit();
         }
@@ -326,21 +332,19 @@ public class VIPFeedFragment extends Fragment implements FeedAdapter.EventListen
                 public void onNativeAdLoaded(NativeAd nativeAd) {
                     // An ad that arrives while the activity is finishing, destroyed or being
                     // recreated is released at once, so no native ad is left holding resources.
+                    FragmentActivity activity = getActivity();
                     if (
-                            requireActivity().isDestroyed() ||
-                                    requireActivity().isFinishing() ||
-                                    requireActivity().isChangingConfigurations()
+                            activity == null || adapterFeeds == null ||
+                                    activity.isDestroyed() ||
+                                    activity.isFinishing() ||
+                                    activity.isChangingConfigurations()
                     ) {
                         nativeAd.destroy();
                         return;
                     }
 
-                    if (mNativeAds != null) {
-                        // Only one native ad is kept, at index 0. The previous ad is destroyed
-                        // before the new one takes its place. mNativeAds is final and never null,
-                        // so the null check always passes.
-                        if (mNativeAds.size() > 0) mNativeAds.get(0).destroy();
-                    }
+                    // The newest ad sits at index 0. Earlier ads stay alive while shown in the
+                    // feed and are destroyed in onDestroy.
                     mNativeAds.add(0, nativeAd);
                     insertAdsInMenuItems();
                 }
@@ -382,6 +386,10 @@ public class VIPFeedFragment extends Fragment implements FeedAdapter.EventListen
             adapterFeeds.destroy();
         }
         adapterFeeds = null;
+        for (NativeAd ad : mNativeAds) {
+            ad.destroy();
+        }
+        mNativeAds.clear();
         super.onDestroy();
     }
 
