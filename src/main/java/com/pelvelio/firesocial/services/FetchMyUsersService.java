@@ -54,6 +54,8 @@ public class FetchMyUsersService extends IntentService {
     }
 
     private ArrayList<User> myUsers;
+    private static DatabaseReference usersMyRef;
+    private static ValueEventListener usersMyListener;
 
     private void broadcastMyUsers() {
         if (myUsers != null) {
@@ -81,17 +83,22 @@ public class FetchMyUsersService extends IntentService {
 
         DatabaseReference myRefUsersMy = databaseReference.child("UsersMy").child(user.getUid());
 
-        // This is a persistent listener, so every change under UsersMy rebuilds the list.
-        myRefUsersMy.addValueEventListener(new ValueEventListener() {
+        if (usersMyListener != null) {
+            usersMyRef.removeEventListener(usersMyListener);
+        }
+        usersMyRef = myRefUsersMy;
+        // This is a persistent listener, so every change under UsersMy rebuilds the list; the one
+        // added by an earlier start is removed first.
+        usersMyListener = myRefUsersMy.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                myUsers.clear();
+                final ArrayList<User> currentUsers = new ArrayList<>();
+                myUsers = currentUsers;
                 if (dataSnapshot.hasChildren()) {
-                    // The total child count is compared with each profile's position, so the
-                    // sorted list is published when the callback of the last child arrives.
-                    // Callbacks can complete out of order, so earlier profiles may not have
-                    // arrived yet.
+                    // The total child count is compared with the number of completed lookups, so
+                    // the sorted list is published once every profile callback has arrived.
                     final long ChildrenCount = dataSnapshot.getChildrenCount();
+                    final int[] completed = {0};
                     int c = 0;
                     for (DataSnapshot myUsersDS : dataSnapshot.getChildren()) {
                         final int finalC = ++c;
@@ -102,6 +109,7 @@ public class FetchMyUsersService extends IntentService {
                         myRef.child(userId).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                                if (myUsers != currentUsers) return;
                                 if (dataSnapshot.hasChildren()) {
                                     String userId = dataSnapshot.getKey();
                                     // The signed-in user is never added, but that entry still
@@ -127,39 +135,46 @@ public class FetchMyUsersService extends IntentService {
 
 
                                     }
-                                    // once the last user has been loaded, sort by last message time and publish
-                                    if (ChildrenCount == finalC) {
-                                        // Sorts ascending, so the oldest last message comes first.
-                                        // For example, times 300, 100 and 200 are ordered as 100,
-                                        // 200, 300.
-                                        Collections.sort(myUsers, new Comparator<User>() {
-                                            public int compare(User o1, User o2) {
-                                                return Long.compare(o1.getLastMsgTime(),o2.getLastMsgTime());
-                                            }
-                                        });
-                                        broadcastMyUsers();
-                                    }
+                                }
+                                // once every lookup has completed, sort by last message time and publish
+                                if (++completed[0] == ChildrenCount) {
+                                    // Sorts ascending, so the oldest last message comes first.
+                                    // For example, times 300, 100 and 200 are ordered as 100,
+                                    // 200, 300.
+                                    Collections.sort(myUsers, new Comparator<User>() {
+                                        public int compare(User o1, User o2) {
+                                            return Long.compare(o1.getLastMsgTime(),o2.getLastMsgTime());
+                                        }
+                                    });
+                                    broadcastMyUsers();
                                 }
 
                             }
 
                             @Override
                             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                                if (myUsers == currentUsers && ++completed[0] == ChildrenCount) {
+                                    Collections.sort(myUsers, new Comparator<User>() {
+                                        public int compare(User o1, User o2) {
+                                            return Long.compare(o1.getLastMsgTime(),o2.getLastMsgTime());
+                                        }
+                                    });
+                                    broadcastMyUsers();
+                                }
                             }
                         });
 
                     }
                 }
-                // Runs as soon as the lookups are started, so it broadcasts the list before the
-                // profiles have loaded, which is often empty. An empty UsersMy node also publishes
-                // an empty list here.
-                broadcastMyUsers();
+                // An empty UsersMy node publishes an empty list here.
+                if (!dataSnapshot.hasChildren()) {
+                    broadcastMyUsers();
+                }
             }
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                broadcastMyUsers();
             }
         });
 
