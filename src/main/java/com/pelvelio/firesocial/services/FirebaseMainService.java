@@ -69,6 +69,7 @@ public class FirebaseMainService extends Service {
     private static final String CHANNEL_ID_MAIN = "my_channel_01";
     private static final String CHANNEL_ID_GROUP = "my_channel_02";
     private static final String CHANNEL_ID_USER = "my_channel_03";
+    private static final String CHANNEL_ID_FEED = "my_channel_04";
 
     private String mUserId;
     private FirebaseAuth mAuth;
@@ -795,19 +796,17 @@ public class FirebaseMainService extends Service {
                         Uri defaultSoundUri = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/" + R.raw.notification_sound);
                         AudioAttributes audioAttributes = new AudioAttributes.Builder()
                                 .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-                                .setUsage(AudioAttributes.USAGE_ALARM)
+                                .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                                 .build();
 
                         NotificationCompat.Builder notificationBuilder;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            // On O and later, each notification gets its own channel keyed by the
-                            // notification id, so one channel is created per delivered
-                            // notification.
-                            NotificationChannel mChannel = new NotificationChannel(notificationId, "New Notification", NotificationManager.IMPORTANCE_DEFAULT);
+                            // On O and later, all feed notifications share one channel.
+                            NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID_FEED, "New Notification", NotificationManager.IMPORTANCE_DEFAULT);
                             mChannel.setSound(defaultSoundUri, audioAttributes);
                             mNotifyMgr.createNotificationChannel(mChannel);
 
-                            notificationBuilder = new NotificationCompat.Builder(FirebaseMainService.this, notificationId);
+                            notificationBuilder = new NotificationCompat.Builder(FirebaseMainService.this, CHANNEL_ID_FEED);
                         } else {
                             notificationBuilder = new NotificationCompat.Builder(FirebaseMainService.this);
                         }
@@ -908,6 +907,10 @@ public class FirebaseMainService extends Service {
                     if (Group.validate(group)) {
                         boolean iamMemeber = group.getUserIdss().containsKey(myId);
                         if (iamMemeber) {
+                            if (!registeredChatUpdatedUserIds.contains(group.getId())) {
+                                checkAndNotify(group);
+                                registerChatUpdates(true, group.getId());
+                            }
                             broadcastGroup("changed", group);
                         }else {
                             // Losing membership detaches the chat listener, but the change is
@@ -990,15 +993,15 @@ public class FirebaseMainService extends Service {
         PendingIntent resultPendingIntent =
                 stackBuilder.getPendingIntent
                         (
-                                99,
-                                Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT
+                                group.getId().hashCode(),
+                                Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT
                         );
 
         NotificationManager mNotifyMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         Uri defaultSoundUri = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/" + R.raw.notification_sound);
         AudioAttributes audioAttributes = new AudioAttributes.Builder()
                 .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-                .setUsage(AudioAttributes.USAGE_ALARM)
+                .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                 .build();
 
         NotificationCompat.Builder notificationBuilder;
@@ -1292,8 +1295,8 @@ public class FirebaseMainService extends Service {
                 PendingIntent resultPendingIntent =
                         stackBuilder.getPendingIntent
                                 (
-                                        99,
-                                        Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT
+                                        senderOrGroupId.hashCode(),
+                                        Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT
                                 );
 
                 NotificationManager mNotifyMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -1301,7 +1304,7 @@ public class FirebaseMainService extends Service {
                 Uri defaultSoundUri = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/" + R.raw.notification_sound);
                 AudioAttributes audioAttributes = new AudioAttributes.Builder()
                         .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-                        .setUsage(AudioAttributes.USAGE_ALARM)
+                        .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                         .build();
 
                 NotificationCompat.Builder notificationBuilder;
