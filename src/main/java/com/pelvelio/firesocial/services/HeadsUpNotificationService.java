@@ -159,7 +159,7 @@ public class HeadsUpNotificationService extends Service {
 
                 // The caller image is loaded asynchronously and applied to the same builder for
                 // this caller.
-                if (!CALLER_IMAGE.equals("")) {
+                if (CALLER_IMAGE != null && !CALLER_IMAGE.equals("")) {
                     LoadImageNotification loadImageNotification = new LoadImageNotification(BaseApplication.getContext(), builder, callerId);
                     loadImageNotification.execute(CALLER_IMAGE);
                 }
@@ -174,6 +174,7 @@ public class HeadsUpNotificationService extends Service {
             callConnection(callerId);
         } catch (Exception e) {
             e.printStackTrace();
+            stopSelf();
         }
 
 
@@ -191,6 +192,11 @@ public class HeadsUpNotificationService extends Service {
         if (ringtone != null) {
             ringtone.stop();
             ringtone = null;
+        }
+
+        if (connectioCallRef != null && connectioCallListener != null) {
+            connectioCallRef.removeEventListener(connectioCallListener);
+            connectioCallListener = null;
         }
 
         cancelNotification(this, NOTIFICATION_ID);
@@ -223,6 +229,9 @@ public class HeadsUpNotificationService extends Service {
             // before channels existed, play the ringtone manually
             try {
                 Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.getDefaultType(sound));
+                if (ringtone != null) {
+                    ringtone.stop();
+                }
                 ringtone = RingtoneManager.getRingtone(getApplicationContext(), notification);
                 ringtone.play();
             } catch (Exception e) {
@@ -238,16 +247,20 @@ public class HeadsUpNotificationService extends Service {
     }
 
     private DatabaseReference connectioCallRef;
+    private ValueEventListener connectioCallListener;
 
     /**
      * State machine on the call node: "C" (calling) is turned into "R" (ringing). "H", "A", an
      * empty value or a missing node stops the service. "R" itself is left alone.
      */
     private void callConnection(String callerId) {
+        if (connectioCallRef != null && connectioCallListener != null) {
+            connectioCallRef.removeEventListener(connectioCallListener);
+        }
         connectioCallRef = databaseReference.child("/API_CALL/IsCalling")
                 .child("to" + userFirebase.getUid()).child(callerId);
-        // This persistent listener is never removed in the code shown.
-        connectioCallRef.addValueEventListener(new ValueEventListener() {
+        // This persistent listener is removed in onDestroy or when a new call replaces it.
+        connectioCallListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
@@ -270,7 +283,8 @@ public class HeadsUpNotificationService extends Service {
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
             }
-        });
+        };
+        connectioCallRef.addValueEventListener(connectioCallListener);
     }
 
 }
