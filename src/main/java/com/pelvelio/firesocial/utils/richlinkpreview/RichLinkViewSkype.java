@@ -1,6 +1,8 @@
 package com.pelvelio.firesocial.utils.richlinkpreview;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
@@ -62,7 +64,7 @@ public class RichLinkViewSkype extends RelativeLayout {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (url.equals(mainUrl)) {
+                            if (url.equals(mainUrl) && !isHostDestroyed()) {
                                 show(url, meta);
                                 viewListener.onSuccess(true);
                             }
@@ -80,6 +82,17 @@ public class RichLinkViewSkype extends RelativeLayout {
                 }
             }
         });
+    }
+
+    private boolean isHostDestroyed() {
+        Context context = getContext();
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return ((Activity) context).isDestroyed();
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return false;
     }
 
     private void show(final String url, String[] meta) {
@@ -122,6 +135,15 @@ public class RichLinkViewSkype extends RelativeLayout {
         String html;
         try {
             int code = connection.getResponseCode();
+            if (code >= 300 && code < 400 && connection.getHeaderField("Location") != null) {
+                URL target = new URL(connection.getURL(), connection.getHeaderField("Location"));
+                connection.disconnect();
+                connection = (HttpURLConnection) target.openConnection();
+                connection.setConnectTimeout(10000);
+                connection.setReadTimeout(10000);
+                connection.setInstanceFollowRedirects(true);
+                code = connection.getResponseCode();
+            }
             if (code < 200 || code >= 300) {
                 throw new IllegalStateException("HTTP " + code + " for " + url);
             }
