@@ -225,7 +225,13 @@ public class MessageAttachmentContactViewHolder extends BaseMessageViewHolder {
                     }
                 }
                 if (property.equals("PHOTO")) {
-                    if (base64) card.photo = Base64.decode(value.replaceAll("\\s", ""), Base64.DEFAULT);
+                    if (base64) {
+                        try {
+                            card.photo = Base64.decode(value.replaceAll("\\s", ""), Base64.DEFAULT);
+                        } catch (IllegalArgumentException e) {
+                            card.photo = null;
+                        }
+                    }
                     continue;
                 }
                 if (quotedPrintable)
