@@ -59,7 +59,7 @@ public class FeedFragment extends Fragment implements FeedAdapter.EventListener 
     private static final String TAG = "FeedFragment";
 
     /**
-     * Not read in this class: at most one ad is ever held in mNativeAds.
+     * Not read in this class.
      */
     public static final int NUMBER_OF_ADS = 1;
 
@@ -322,11 +322,8 @@ public class FeedFragment extends Fragment implements FeedAdapter.EventListener 
                             return;
                         }
 
-                        // Only one ad is kept. The previous one is destroyed before the new one
-                        // takes index 0.
-                        if (mNativeAds != null && mNativeAds.size() > 0){
-                            mNativeAds.get(0).destroy();
-                        }
+                        // The newest ad takes index 0. Earlier ads stay alive while shown in the
+                        // feed and are destroyed in onDetach.
                         mNativeAds.add(0, nativeAd);
 
                         insertAdsInMenuItems();
@@ -393,7 +390,10 @@ public class FeedFragment extends Fragment implements FeedAdapter.EventListener 
     @Override
     public void onDetach() {
 
-        // Ad : Drop native ad references
+        // Ad : Destroy and drop native ad references
+        for (NativeAd ad : mNativeAds) {
+            ad.destroy();
+        }
         mNativeAds.clear();
 
         // Ad : Destroy adapter object
