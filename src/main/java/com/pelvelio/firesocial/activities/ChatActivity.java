@@ -1917,8 +1917,8 @@ public class ChatActivity extends BaseActivity
                         Fragment userProfileFragment = UserProfileFragment.newInstance(user.getId());
                         FragmentManager fm = getSupportFragmentManager();
                         FragmentTransaction ft = fm.beginTransaction();
-                        ft.add(R.id.fragment_container, userProfileFragment, "userProfileFragmentTag");
                         ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+                        ft.add(R.id.fragment_container, userProfileFragment, "userProfileFragmentTag");
                         ft.addToBackStack(null);
                         ft.commit();
                     }

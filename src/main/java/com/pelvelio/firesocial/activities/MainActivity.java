@@ -204,8 +204,8 @@ public class MainActivity extends BaseActivity  {
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
                     Fragment fragmentByTag = fragmentManager.findFragmentByTag("shopFragmentTag");
                     if (fragmentByTag == null) {
-                        transaction.add(R.id.fragment_container, fragment, "shopFragmentTag");
                         transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+                        transaction.add(R.id.fragment_container, fragment, "shopFragmentTag");
                         transaction.addToBackStack(null);
                         transaction.commit();
                     }
@@ -377,8 +377,8 @@ public class MainActivity extends BaseActivity  {
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
                     Fragment fragmentByTag = fragmentManager.findFragmentByTag("searchFragmentTag");
                     if (fragmentByTag == null) {
-                        transaction.add(R.id.fragment_container, fragment, "searchFragmentTag");
                         transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+                        transaction.add(R.id.fragment_container, fragment, "searchFragmentTag");
                         transaction.addToBackStack(null);
                         transaction.commit();
                     }
@@ -480,8 +480,8 @@ public class MainActivity extends BaseActivity  {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-        transaction.replace(R.id.fragment_container, fragment, "feedFragmentTag");
         transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+        transaction.replace(R.id.fragment_container, fragment, "feedFragmentTag");
         transaction.addToBackStack(null);
         transaction.commit();
     }

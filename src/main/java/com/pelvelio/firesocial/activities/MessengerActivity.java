@@ -230,9 +230,9 @@ public class MessengerActivity extends BaseActivity implements ChatItemClickList
                         if(!(fragmentManager.findFragmentByTag("groupCreateFragment")!=null &&
                                 fragmentManager.findFragmentByTag("groupCreateFragment").isAdded())){
 
-                            transaction.add(R.id.fragment_container, fragment, "groupCreateFragment");
-
                             transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+
+                            transaction.add(R.id.fragment_container, fragment, "groupCreateFragment");
 
                             transaction.addToBackStack(null);
 
@@ -270,8 +270,8 @@ public class MessengerActivity extends BaseActivity implements ChatItemClickList
                         Fragment optionsFragment = SettingsFragment.newInstance();
                         FragmentManager optionsFragmentManager = getSupportFragmentManager();
                         FragmentTransaction optionsTransaction = optionsFragmentManager.beginTransaction();
-                        optionsTransaction.replace(R.id.fragment_container, optionsFragment, "optionsFragmentTag");
                         optionsTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+                        optionsTransaction.replace(R.id.fragment_container, optionsFragment, "optionsFragmentTag");
                         optionsTransaction.addToBackStack(null);
                         optionsTransaction.commit();
                         break;
@@ -928,10 +928,10 @@ public class MessengerActivity extends BaseActivity implements ChatItemClickList
 
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
 
+                transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+
                 transaction.add(R.id.fragment_container, fragment,
                         "userProfileFragmentTag");
-
-                transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
 
                 transaction.addToBackStack(null);
 

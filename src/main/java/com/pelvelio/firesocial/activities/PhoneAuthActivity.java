@@ -405,8 +405,8 @@ public class PhoneAuthActivity extends AppCompatActivity implements View.OnClick
                                     if (!snapshot.exists() || userUid == null || userUid.equals("")) {
                                         Fragment signIn3Fragment = SignIn3Fragment.newInstance();
                                         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                                        transaction.replace(R.id.fragments, signIn3Fragment, "signIn3FragmentTag");
                                         transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+                                        transaction.replace(R.id.fragments, signIn3Fragment, "signIn3FragmentTag");
                                         transaction.addToBackStack(null);
                                         transaction.commit();
                                     } else {
@@ -515,8 +515,8 @@ public class PhoneAuthActivity extends AppCompatActivity implements View.OnClick
                                             } else {
                                                 Fragment signInNewPasswordFragment = SignInNewPasswordFragment.newInstance();
                                                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                                                transaction.replace(R.id.fragments, signInNewPasswordFragment, "signInNewPasswordFragmentTag");
                                                 transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+                                                transaction.replace(R.id.fragments, signInNewPasswordFragment, "signInNewPasswordFragmentTag");
                                                 transaction.addToBackStack(null);
                                                 transaction.commit();
 

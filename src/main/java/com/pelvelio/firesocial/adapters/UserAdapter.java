@@ -77,8 +77,8 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.ViewHolderUser
                 FragmentTransaction transaction = manager.beginTransaction();
                 // The profile is added on top of the current fragment rather than replacing it,
                 // and the back stack entry lets the back button remove it again.
-                transaction.add(R.id.fragment_container, userProfileFragment, "userProfileFragmentTag");
                 transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+                transaction.add(R.id.fragment_container, userProfileFragment, "userProfileFragmentTag");
                 transaction.addToBackStack(null);
                 transaction.commit();
             }

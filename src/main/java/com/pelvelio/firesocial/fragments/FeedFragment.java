@@ -451,16 +451,16 @@ public class FeedFragment extends Fragment implements FeedAdapter.EventListener 
             // getActivity() is not null-checked here. A click after detach would throw.
             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.add(R.id.fragment_container, searchFragment, "searchFragmentTag");
             fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+            fragmentTransaction.add(R.id.fragment_container, searchFragment, "searchFragmentTag");
             fragmentTransaction.addToBackStack(null);
             fragmentTransaction.commit();
         }else if(MODE == AutoLinkMode.MODE_MENTION) {
             searchFragment = SearchFragment.newInstance(Query, 2);
             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.add(R.id.fragment_container, searchFragment, "searchFragmentTag");
             fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+            fragmentTransaction.add(R.id.fragment_container, searchFragment, "searchFragmentTag");
             fragmentTransaction.addToBackStack(null);
             fragmentTransaction.commit();
         }
@@ -487,16 +487,16 @@ public class FeedFragment extends Fragment implements FeedAdapter.EventListener 
              searchFragment = SearchFragment.newInstance(Query, 0);
             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.add(R.id.fragment_container, searchFragment, "searchFragmentTag");
             fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+            fragmentTransaction.add(R.id.fragment_container, searchFragment, "searchFragmentTag");
             fragmentTransaction.addToBackStack(null);
             fragmentTransaction.commit();
         }else if(MODE == AutoLinkMode.MODE_MENTION) {
              searchFragment = SearchFragment.newInstance(Query, 2);
             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.add(R.id.fragment_container, searchFragment, "searchFragmentTag");
             fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+            fragmentTransaction.add(R.id.fragment_container, searchFragment, "searchFragmentTag");
             fragmentTransaction.addToBackStack(null);
             fragmentTransaction.commit();
         }

@@ -308,10 +308,10 @@ public class StreamFragment extends Fragment implements FeedAdapter.EventListene
             }
             manager = getActivity().getSupportFragmentManager();
             transaction = manager.beginTransaction();
-            transaction.add(R.id.fragment_container, frag, "searchFragmentTag");
             transaction.setCustomAnimations(
                     android.R.anim.fade_in,
                     android.R.anim.fade_out);
+            transaction.add(R.id.fragment_container, frag, "searchFragmentTag");
             transaction.addToBackStack(null);
             transaction.commit();
 
@@ -320,10 +320,10 @@ public class StreamFragment extends Fragment implements FeedAdapter.EventListene
             Fragment frag = SearchFragment.newInstance(Query, 2);
             FragmentManager manager = getActivity().getSupportFragmentManager();
             FragmentTransaction transaction = manager.beginTransaction();
-            transaction.add(R.id.fragment_container, frag, "searchFragmentTag");
             transaction.setCustomAnimations(
                     android.R.anim.fade_in,
                     android.R.anim.fade_out);
+            transaction.add(R.id.fragment_container, frag, "searchFragmentTag");
             transaction.addToBackStack(null);
             transaction.commit();
         }

@@ -607,8 +607,8 @@ public class UserProfileFragment extends Fragment implements FeedAdapter.EventLi
                                     getString(R.string.followingTitle) + " " + fullName);
                             FragmentManager manager = getActivity().getSupportFragmentManager();
                             FragmentTransaction transaction = manager.beginTransaction();
-                            transaction.add(R.id.fragment_container, usersFragment, "usersFragmentTag");
                             transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+                            transaction.add(R.id.fragment_container, usersFragment, "usersFragmentTag");
                             transaction.addToBackStack(null);
                             transaction.commit();
                         }
@@ -621,8 +621,8 @@ public class UserProfileFragment extends Fragment implements FeedAdapter.EventLi
                                     getString(R.string.followersTitle) + " " + fullName);
                             FragmentManager manager = getActivity().getSupportFragmentManager();
                             FragmentTransaction transaction = manager.beginTransaction();
-                            transaction.add(R.id.fragment_container, usersFragment, "usersFragmentTag");
                             transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+                            transaction.add(R.id.fragment_container, usersFragment, "usersFragmentTag");
                             transaction.addToBackStack(null);
                             transaction.commit();
                         }
@@ -1472,16 +1472,16 @@ public class UserProfileFragment extends Fragment implements FeedAdapter.EventLi
             }
             FragmentManager manager = getActivity().getSupportFragmentManager();
             FragmentTransaction transaction = manager.beginTransaction();
-            transaction.add(R.id.fragment_container, searchFragment, "searchFragmentTag");
             transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+            transaction.add(R.id.fragment_container, searchFragment, "searchFragmentTag");
             transaction.addToBackStack(null);
             transaction.commit();
         } else if (autoLinkMode == AutoLinkMode.MODE_MENTION) {
             final Fragment searchFragment = SearchFragment.newInstance(Query, 2);
             FragmentManager manager = getActivity().getSupportFragmentManager();
             FragmentTransaction transaction = manager.beginTransaction();
-            transaction.add(R.id.fragment_container, searchFragment, "searchFragmentTag");
             transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+            transaction.add(R.id.fragment_container, searchFragment, "searchFragmentTag");
             transaction.addToBackStack(null);
             transaction.commit();
         }
