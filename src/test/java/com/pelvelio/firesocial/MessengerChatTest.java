@@ -178,6 +178,28 @@ public class MessengerChatTest extends AppTestBase {
     }
 
     @Test
+    public void theFirstMessageOfAnEmptyChatShowsLive() throws Exception {
+        MainActivity main = signUp("612345678", "Amina Alaoui", "amina_a", "secret12");
+        String me = myUid();
+        String child = Helper.getChatChild(KARIM, me);
+        addUser(KARIM, "Karim Bennani", "karim_b");
+        addChat(me, KARIM, "Karim Bennani", "", 1000L);
+        MessengerActivity messenger = openMessenger(main);
+        RecyclerView chats = fragmentList(messenger, MyUsersFragment.class);
+        waitFor(() -> chats.getAdapter() != null && chats.getAdapter().getItemCount() == 1);
+        layout(chats);
+
+        chats.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ChatActivity chat = follow(messenger, ChatActivity.class);
+        idle();
+        RecyclerView history = chat.findViewById(R.id.recycler_view);
+        addMessage(child, KARIM, me, "Salam");
+        waitFor(() -> history.getAdapter() != null && history.getAdapter().getItemCount() == 1);
+        layout(history);
+        assertEquals("Salam", text(history.findViewHolderForAdapterPosition(0).itemView, R.id.text));
+    }
+
+    @Test
     public void chatOpenedFromAProfileClosesWithoutReopeningTheMessenger() throws Exception {
         MainActivity main = signUp("612345678", "Amina Alaoui", "amina_a", "secret12");
         String me = myUid();

@@ -18,6 +18,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.auth.FirebaseAuth;
 import com.pelvelio.firesocial.activities.MainActivity;
 import com.pelvelio.firesocial.adapters.UserAdapter;
+import com.pelvelio.firesocial.utils.Helper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,6 +48,10 @@ public class SearchShopTest extends AppTestBase {
         search.findViewById(R.id.tab_feed_vip).performClick();
         waitFor(() -> count(list) == 1 && text(row(list, 0), R.id.feed_text).startsWith("VIP"));
         assertEquals(read("FeedsVip/v1/text"), text(row(list, 0), R.id.feed_text));
+        row(list, 0).findViewById(R.id.btn_like0).performClick();
+        idle();
+        Map<?, ?> notification = (Map<?, ?>) ((Map<?, ?>) read("Notifications/u2")).values().iterator().next();
+        assertEquals(Helper.TYPE_FEED_VIP, notification.get("itemType"));
 
         ((EditText) search.findViewById(R.id.editTextSearch)).setText("karim");
         search.findViewById(R.id.tab_users).performClick();

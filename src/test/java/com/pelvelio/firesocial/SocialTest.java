@@ -234,10 +234,12 @@ public class SocialTest extends AppTestBase {
         post(FEED, OTHER, "Hello everyone");
         String pair = me.compareTo(OTHER) < 0 ? me + "-" + OTHER : OTHER + "-" + me;
         write("FriendshipState/" + pair + "/state", OTHER);
+        write("Invitations/" + me + "/" + OTHER + "/seen", false);
 
         Fragment profile = openAuthor(main);
         friendMenu(profile).performClick();
         idle();
+        assertNull(read("Invitations/" + me + "/" + OTHER));
         assertEquals("2", read("FriendshipState/" + pair + "/state"));
         assertNotNull(read("Friends/" + me + "/" + OTHER));
         assertNotNull(read("Friends/" + OTHER + "/" + me));
@@ -376,9 +378,10 @@ public class SocialTest extends AppTestBase {
             write("Followings/" + me + "/" + uid, false);
             write("Followers/" + uid + "/" + me, false);
         }
+        write("Followings/" + me + "/uidDeleted", false);
 
         Fragment profile = openAuthor(main);
-        assertEquals("2", text(profile.getView(), R.id.textViewCountFollowings));
+        assertEquals("3", text(profile.getView(), R.id.textViewCountFollowings));
         profile.getView().findViewById(R.id.layout_followings).performClick();
         idle();
         RecyclerView list = usersList(main);
@@ -391,7 +394,7 @@ public class SocialTest extends AppTestBase {
         assertNull(read("Followings/" + me + "/uidSara"));
         assertNull(read("Followers/uidSara/" + me));
         assertEquals(false, read("Followings/" + me + "/" + OTHER));
-        assertEquals("1", text(profile.getView(), R.id.textViewCountFollowings));
+        assertEquals("2", text(profile.getView(), R.id.textViewCountFollowings));
         assertEquals(main.getString(R.string.followBtn), action.getText().toString());
         action.performClick();
         idle();
