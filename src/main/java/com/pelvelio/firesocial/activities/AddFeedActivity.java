@@ -172,8 +172,8 @@ public class AddFeedActivity extends AppCompatActivity implements UploadRequestB
         super.onCreate(savedInstanceState);
 
         ResumeUpdateLanguage = false;
-        themeAtStartup = (String) Paper.book().read("theme");
-        languageAtStartup = (String) Paper.book().read("language");
+        themeAtStartup = Paper.book().read("theme");
+        languageAtStartup = Paper.book().read("language");
 
         if(themeAtStartup.equals("light")){
             setTheme(R.style.AppTheme);
@@ -1342,14 +1342,14 @@ public class AddFeedActivity extends AppCompatActivity implements UploadRequestB
         super.onResume();
 
         if (ResumeUpdateLanguage) {
-            String languageAtResume = (String) Paper.book().read("language");
-            String themeAtResume = (String) Paper.book().read("theme");
+            String languageAtResume = Paper.book().read("language");
+            String themeAtResume = Paper.book().read("theme");
 
         if(!languageAtStartup.equals(languageAtResume)){
-            updateView((String) Paper.book().read("language"));
+            updateView(Paper.book().read("language"));
             this.recreate();
         }else if(!themeAtStartup.equals(themeAtResume)){
-            updateView((String) Paper.book().read("language"));
+            updateView(Paper.book().read("language"));
             this.recreate();
         }
         } else {

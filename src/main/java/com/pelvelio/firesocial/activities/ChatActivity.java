@@ -1400,7 +1400,7 @@ public class ChatActivity extends BaseActivity
         ImageView sendMessage = findViewById(R.id.send);
         sendContainer = findViewById(R.id.sendContainer);
         blockContainer = findViewById(R.id.blockContainer);
-        RelativeLayout fragment_container = (RelativeLayout) findViewById(R.id.fragment_container);
+        RelativeLayout fragment_container = findViewById(R.id.fragment_container);
         ImageView attachment_emoji = findViewById(R.id.attachment_emoji);
         callAudioBtn = findViewById(R.id.callAudioBtn);
         callVideoBtn = findViewById(R.id.callVideoBtn);
@@ -1634,12 +1634,12 @@ public class ChatActivity extends BaseActivity
             // applied from onCreate.
             if(!languageAtStartup.equals(languageAtResume)){
 
-                updateView((String) Paper.book().read("language"));
+                updateView(Paper.book().read("language"));
                 recreate();
 
             }else if(!themeAtStartup.equals(themeAtResume)){
 
-                updateView((String) Paper.book().read("language"));
+                updateView(Paper.book().read("language"));
                 recreate();
 
             }

@@ -94,11 +94,11 @@ public class ImageViewerActivity extends Activity {
         }
         setContentView(R.layout.activity_image_viewer);
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
-        TextView feed_text_vp = (TextView) findViewById(R.id.feed_text_view_pager);
-        ImageButton backBtn = (ImageButton) findViewById(R.id.backBtn);
-        ImageButton saveBtn = (ImageButton) findViewById(R.id.saveBtn);
-        LinearLayout layout_text_view = (LinearLayout) findViewById(R.id.layout_text_view);
+        ViewPager viewPager = findViewById(R.id.view_pager);
+        TextView feed_text_vp = findViewById(R.id.feed_text_view_pager);
+        ImageButton backBtn = findViewById(R.id.backBtn);
+        ImageButton saveBtn = findViewById(R.id.saveBtn);
+        LinearLayout layout_text_view = findViewById(R.id.layout_text_view);
 
         final ArrayList<String> imageUrls = getIntent().getStringArrayListExtra(IMAGE_URL);
         final String feedText = getIntent().getStringExtra(FEED_TEXT);

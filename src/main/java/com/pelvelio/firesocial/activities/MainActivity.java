@@ -363,7 +363,7 @@ public class MainActivity extends BaseActivity  {
             bottomNavigationView.setIconTintList(0, ColorStateList.valueOf(getResources().getColor(R.color.colorAccent)));
 
             //button search user
-            ImageButton searchBtn = (ImageButton) findViewById(R.id.searchBtn);
+            ImageButton searchBtn = findViewById(R.id.searchBtn);
             searchBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -802,14 +802,14 @@ public class MainActivity extends BaseActivity  {
          Timber.e("onResume");
 
         if (ResumeUpdateLanguage){
-            String language =(String) Paper.book().read("language","en");
-            String theme =(String) Paper.book().read("theme","light");
+            String language =Paper.book().read("language","en");
+            String theme =Paper.book().read("theme","light");
 
             if (!languageAtStartup.equals(language)) {
-                updateView((String) Paper.book().read("language"));
+                updateView(Paper.book().read("language"));
                 recreate();
             }else if (!themeAtStartup.equals(theme)) {
-                updateView((String) Paper.book().read("language"));
+                updateView(Paper.book().read("language"));
                 recreate();
             }
         }else

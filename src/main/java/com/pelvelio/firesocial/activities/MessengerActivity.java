@@ -1199,11 +1199,11 @@ public class MessengerActivity extends BaseActivity implements ChatItemClickList
             // recreate(); languageAtStartup and themeAtStartup must have been read in onCreate,
             // and a language change wins over a theme change since either path recreates.
             if (!languageAtStartup.equals(languageAtResume)) {
-                updateView((String) Paper.book().read("language"));
+                updateView(Paper.book().read("language"));
                 recreate();
 
             } else if (!themeAtStartup.equals(themeAtResume)) {
-                updateView((String) Paper.book().read("language"));
+                updateView(Paper.book().read("language"));
                 recreate();
 
 

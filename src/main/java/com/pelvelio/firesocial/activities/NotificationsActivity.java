@@ -120,7 +120,7 @@ public class NotificationsActivity extends BaseActivity {
         // Disable StateListAnimator on appbar
         findViewById(R.id.appBarLayout).setStateListAnimator(null);
 
-        mViewPager = (ViewPager) findViewById(R.id.viewPager);
+        mViewPager = findViewById(R.id.viewPager);
         // This limit of 2 is overwritten by the 3 set in setupViewPager.
         mViewPager.setOffscreenPageLimit(2);
         setupViewPager();
@@ -135,7 +135,7 @@ public class NotificationsActivity extends BaseActivity {
         tabLayout.getTabAt(1).setText("Invitations");
 
         // setup AddRequestFab
-        fabActionBtn = (FloatingActionButton) findViewById(R.id.fabaddrequest);
+        fabActionBtn = findViewById(R.id.fabaddrequest);
 
         fabActionBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -180,7 +180,7 @@ public class NotificationsActivity extends BaseActivity {
             }
         });
 
-        bottomNavigationView = (CustomBottomNavigation) findViewById(R.id.bottomnavigationbar);
+        bottomNavigationView = findViewById(R.id.bottomnavigationbar);
         // Index 3 is this screen's item in the bottom menu. It is checked and tinted, and it also
         // carries the "N" badge.
         MenuItem menuItem = bottomNavigationView.getMenu().getItem(3);

@@ -139,7 +139,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
                                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                 dialog.setContentView(R.layout.dialog_delete);
                                 //no button
-                                TextView cancel_btn = (TextView) dialog.findViewById(R.id.cancel_btn);
+                                TextView cancel_btn = dialog.findViewById(R.id.cancel_btn);
                                 cancel_btn.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
@@ -147,7 +147,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
                                     }
                                 });
                                 //yes button
-                                TextView ok_btn = (TextView) dialog.findViewById(R.id.ok_btn);
+                                TextView ok_btn = dialog.findViewById(R.id.ok_btn);
                                 ok_btn.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
@@ -222,13 +222,13 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
                                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                 dialog.setContentView(R.layout.dialog_report);
                                 //get radio group and radio button id's
-                                final RadioGroup radioGroup = (RadioGroup) dialog.findViewById(R.id.radioGroupReport);
-                                final RadioButton reason1 = (RadioButton) dialog.findViewById(R.id.reason1);
-                                final RadioButton reason2 = (RadioButton) dialog.findViewById(R.id.reason2);
-                                final RadioButton reason3 = (RadioButton) dialog.findViewById(R.id.reason3);
-                                final RadioButton reason4 = (RadioButton) dialog.findViewById(R.id.reason4);
+                                final RadioGroup radioGroup = dialog.findViewById(R.id.radioGroupReport);
+                                final RadioButton reason1 = dialog.findViewById(R.id.reason1);
+                                final RadioButton reason2 = dialog.findViewById(R.id.reason2);
+                                final RadioButton reason3 = dialog.findViewById(R.id.reason3);
+                                final RadioButton reason4 = dialog.findViewById(R.id.reason4);
                                 //no button
-                                TextView cancel_btn = (TextView) dialog.findViewById(R.id.cancel_btn);
+                                TextView cancel_btn = dialog.findViewById(R.id.cancel_btn);
                                 cancel_btn.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
@@ -237,7 +237,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
                                 });
 
                                 //yes button
-                                final TextView ok_btn = (TextView) dialog.findViewById(R.id.ok_btn);
+                                final TextView ok_btn = dialog.findViewById(R.id.ok_btn);
                                 ok_btn.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
@@ -542,24 +542,24 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
 
         public ViewHolder(View itemView) {
             super(itemView);
-            user_full_name = (TextView) itemView.findViewById(R.id.user_full_name);
-            user_name = (TextView) itemView.findViewById(R.id.user_name);
-            reply_user_image = (CircleImageView) itemView.findViewById(R.id.reply_user_image);
-            comment_date = (TextView) itemView.findViewById(R.id.comment_date);
-            comment_text = (AutoLinkTextView) itemView.findViewById(R.id.txt_comment);
+            user_full_name = itemView.findViewById(R.id.user_full_name);
+            user_name = itemView.findViewById(R.id.user_name);
+            reply_user_image = itemView.findViewById(R.id.reply_user_image);
+            comment_date = itemView.findViewById(R.id.comment_date);
+            comment_text = itemView.findViewById(R.id.txt_comment);
             richLinkView = itemView.findViewById(R.id.richLinkView);
             // Hashtags, URLs and mentions are highlighted in comment text, each in its own colour.
             comment_text.addAutoLinkMode(AutoLinkMode.MODE_HASHTAG, AutoLinkMode.MODE_URL, AutoLinkMode.MODE_MENTION);
             comment_text.setHashtagModeColor(ContextCompat.getColor(itemView.getContext(), R.color.colorPrimary));
             comment_text.setUrlModeColor(ContextCompat.getColor(itemView.getContext(), R.color.LightPink));
             comment_text.setMentionModeColor(ContextCompat.getColor(itemView.getContext(), R.color.darkPurple));
-            comment_readmore_text = (TextView) itemView.findViewById(R.id.comment_readmore_text);
-            reply_text = (TextView) itemView.findViewById(R.id.reply_text);
-            user_image = (CircleImageView) itemView.findViewById(R.id.user_image);
-            badge = (ImageView) itemView.findViewById(R.id.badge);
-            imageViewLetter = (ImageView) itemView.findViewById(R.id.imageViewLetter);
-            reply_imageViewLetter = (ImageView) itemView.findViewById(R.id.reply_imageViewLetter);
-            comment_options = (ImageButton) itemView.findViewById(R.id.comment_options);
+            comment_readmore_text = itemView.findViewById(R.id.comment_readmore_text);
+            reply_text = itemView.findViewById(R.id.reply_text);
+            user_image = itemView.findViewById(R.id.user_image);
+            badge = itemView.findViewById(R.id.badge);
+            imageViewLetter = itemView.findViewById(R.id.imageViewLetter);
+            reply_imageViewLetter = itemView.findViewById(R.id.reply_imageViewLetter);
+            comment_options = itemView.findViewById(R.id.comment_options);
             // The arrow colour follows the saved theme, with "light" giving the light arrow. The
             // theme key is expected to be present, since equals is called on it.
             String theme = Paper.book().read("theme");

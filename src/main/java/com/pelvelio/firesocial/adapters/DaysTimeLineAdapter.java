@@ -94,8 +94,8 @@ public class DaysTimeLineAdapter extends RecyclerView.Adapter<DaysTimeLineAdapte
             super(itemView);
             Paper.init(itemView.getContext());
             theme = Paper.book().read("theme");
-            time = (AnimationText) itemView.findViewById(R.id.time);
-            name = (AnimationText) itemView.findViewById(R.id.name);
+            time = itemView.findViewById(R.id.time);
+            name = itemView.findViewById(R.id.name);
         }
     }
 

@@ -144,18 +144,18 @@ public class ChatOptionsFragment extends Fragment implements GroupNewParticipant
         databaseReference = FirebaseDatabase.getInstance().getReference();
         groupRef = databaseReference.child("groups");
 
-        ImageView backBtn = (ImageView) view.findViewById(R.id.backBtn);
-        TextView toolBarTitle = (TextView) view.findViewById(R.id.toolBarTitle);
-        final MyImageView expandedImage = (MyImageView) view.findViewById(R.id.expandedImage);
-        final TextView text_view_userName = (TextView) view.findViewById(R.id.text_view_userName);
-        final TextView text_view_fullName = (TextView) view.findViewById(R.id.text_view_fullName);
-        final TextView userStatus = (TextView) view.findViewById(R.id.userStatus);
-        TextView toggleNotification = (TextView) view.findViewById(R.id.toggleNotification);
-        final TextView blockUser = (TextView) view.findViewById(R.id.blockUser);
-        final TextView reportUser = (TextView) view.findViewById(R.id.reportUser);
-        final RelativeLayout groupDetailContainer = (RelativeLayout) view.findViewById(R.id.groupDetailContainer);
-        final AppBarLayout appBarLayout = (AppBarLayout) view.findViewById(R.id.appBarLayout);
-        final Toolbar toolBar = (Toolbar) view.findViewById(R.id.toolBar);
+        ImageView backBtn = view.findViewById(R.id.backBtn);
+        TextView toolBarTitle = view.findViewById(R.id.toolBarTitle);
+        final MyImageView expandedImage = view.findViewById(R.id.expandedImage);
+        final TextView text_view_userName = view.findViewById(R.id.text_view_userName);
+        final TextView text_view_fullName = view.findViewById(R.id.text_view_fullName);
+        final TextView userStatus = view.findViewById(R.id.userStatus);
+        TextView toggleNotification = view.findViewById(R.id.toggleNotification);
+        final TextView blockUser = view.findViewById(R.id.blockUser);
+        final TextView reportUser = view.findViewById(R.id.reportUser);
+        final RelativeLayout groupDetailContainer = view.findViewById(R.id.groupDetailContainer);
+        final AppBarLayout appBarLayout = view.findViewById(R.id.appBarLayout);
+        final Toolbar toolBar = view.findViewById(R.id.toolBar);
         // The group section and the block action start hidden and are shown again only by the
         // branch that matches the given user or group.
         groupDetailContainer.setVisibility(View.GONE);

@@ -119,7 +119,7 @@ public class ChatThemeFragment extends Fragment {
             }
         });
         // Assumes a "theme" entry was written earlier; a missing key makes equals throw here.
-        String theme = (String) Paper.book().read("theme");
+        String theme = Paper.book().read("theme");
         view.findViewById(R.id.message1)
                 .setBackground(getShape("TB", false, ContextCompat.getColor(requireContext(),
                         theme.equals("light") ? R.color.White : R.color.DarkLight)));

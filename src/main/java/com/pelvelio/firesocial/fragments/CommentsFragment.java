@@ -167,19 +167,19 @@ public class CommentsFragment extends Fragment {
         // need no removal.
         hashMapListeners.put(feedCommentsCountRef, mListenerCommentsCount);
         recyclerView = v.findViewById(R.id.comments_recycler_view);
-        progressBar = (ProgressBar) v.findViewById(R.id.progress_bar);
-        progress_line = (ProgressBar) v.findViewById(R.id.progress_line);
-        editText_commment = (EmojiEditText) v.findViewById(R.id.editText_commment);
+        progressBar = v.findViewById(R.id.progress_bar);
+        progress_line = v.findViewById(R.id.progress_line);
+        editText_commment = v.findViewById(R.id.editText_commment);
 
         // Restores a draft written in onPause, keyed per feed so each feed keeps its own draft.
         String savedComment = Paper.book().read(SAVED_COMMENT + feedId);
         editText_commment.setText(savedComment);
 
         TextView btn_send = v.findViewById(R.id.btn_send);
-        reply_user_image_ac = (CircleImageView) v.findViewById(R.id.reply_user_image_ac);
-        layout_reply_add_comment = (LinearLayout) v.findViewById(R.id.layout_reply_add_comment);
-        reply_user_full_name_ac = (TextView) v.findViewById(R.id.reply_user_full_name_ac);
-        layout_add_comment = (LinearLayout) v.findViewById(R.id.layout_add_comment);
+        reply_user_image_ac = v.findViewById(R.id.reply_user_image_ac);
+        layout_reply_add_comment = v.findViewById(R.id.layout_reply_add_comment);
+        reply_user_full_name_ac = v.findViewById(R.id.reply_user_full_name_ac);
+        layout_add_comment = v.findViewById(R.id.layout_add_comment);
         commentsNumberTextView = v.findViewById(R.id.commentsNumberTextView);
         imageViewLetter = v.findViewById(R.id.imageViewLetter);
 

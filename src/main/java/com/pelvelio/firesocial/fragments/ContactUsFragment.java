@@ -45,7 +45,7 @@ public class ContactUsFragment extends DialogFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        String theme = (String) Paper.book().read("theme");
+        String theme = Paper.book().read("theme");
 
         mAuth = FirebaseAuth.getInstance();
         user = mAuth.getCurrentUser();

@@ -117,13 +117,13 @@ public class FeedFragment extends Fragment implements FeedAdapter.EventListener 
         FirebaseAuth.getInstance();
         DatabaseReference database = FirebaseDatabase.getInstance().getReference();
 
-        recyclerView = (VideoPlayerRecyclerView) view.findViewById(R.id.feed_recycler_view);
+        recyclerView = view.findViewById(R.id.feed_recycler_view);
         if (itemType == TYPE_QUESTION){
             recyclerView.setUseQuestionViewHolder(true);
         }
-        layout_not_exist = (RelativeLayout) view.findViewById(R.id.layout_not_exist);
+        layout_not_exist = view.findViewById(R.id.layout_not_exist);
         layout_not_exist.setVisibility(View.GONE);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        progressBar = view.findViewById(R.id.progress_bar);
         progressBar.setVisibility(View.VISIBLE);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
@@ -148,7 +148,7 @@ public class FeedFragment extends Fragment implements FeedAdapter.EventListener 
             itemRef = database.child("Questions");
         }
 
-        ImageButton btnBack = (ImageButton) view.findViewById(R.id.btnBack);
+        ImageButton btnBack = view.findViewById(R.id.btnBack);
 
         //watch whether the feed is still in database
         feedExistRef = itemRef.child(feedId);

@@ -92,10 +92,10 @@ public class FollowingsFeedFragment extends Fragment implements FeedAdapter.Even
         user = firebaseUser;
 
         databaseReference = FirebaseDatabase.getInstance().getReference();
-        recyclerView = (VideoPlayerRecyclerView) mainView.findViewById(R.id.feed_recycler_view);
-        progress_line = (ProgressBar) mainView.findViewById(R.id.progress_line);
-        swipeRecyclerView = (SwipeRefreshLayout) mainView.findViewById(R.id.recycler_view_swipe_refresh);
-        layout_list_empty = (LinearLayout) mainView.findViewById(R.id.layout_list_empty);
+        recyclerView = mainView.findViewById(R.id.feed_recycler_view);
+        progress_line = mainView.findViewById(R.id.progress_line);
+        swipeRecyclerView = mainView.findViewById(R.id.recycler_view_swipe_refresh);
+        layout_list_empty = mainView.findViewById(R.id.layout_list_empty);
 
         linearLayoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(linearLayoutManager);

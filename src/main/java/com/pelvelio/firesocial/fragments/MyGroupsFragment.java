@@ -71,18 +71,18 @@ public class MyGroupsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_main_recycler, container, false);
 
-        recyclerView = (MyRecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
 
         // RecyclerView empty view to show if there is no item for that list
         View emptyView = view.findViewById(R.id.emptyView);
         recyclerView.setEmptyView(emptyView);
 
         // RecyclerView empty image view
-        ImageView emptyImageView = (ImageView) view.findViewById(R.id.emptyImage);
+        ImageView emptyImageView = view.findViewById(R.id.emptyImage);
         recyclerView.setEmptyImageView(emptyImageView);
 
         // RecyclerView empty text view
-        TextView emptyTextView = (TextView) view.findViewById(R.id.emptyText);
+        TextView emptyTextView = view.findViewById(R.id.emptyText);
         emptyTextView.setText(getString(R.string.empty_group_chat_list));
         recyclerView.setEmptyTextView(emptyTextView);
 

@@ -472,7 +472,7 @@ public class MyInvitationsFragment extends Fragment {
 
         // Assumes "theme" was stored in Paper; a missing value makes equals throw here and in
         // onCreate.
-        String actTheme = (String) Paper.book().read("theme");
+        String actTheme = Paper.book().read("theme");
 
         balloonF = new Balloon.Builder(context)
                 .setLayout(R.layout.balloon_friend_request)

@@ -46,8 +46,8 @@ public class ReportProblemFragment extends DialogFragment {
 
         View view = inflater.inflate(R.layout.fragment_report_problem, container, false);
 
-        final EditText reportEditText = (EditText) view.findViewById(R.id.messageReport);
-        Button sendReportBtn = (Button) view.findViewById(R.id.sendReportBtn);
+        final EditText reportEditText = view.findViewById(R.id.messageReport);
+        Button sendReportBtn = view.findViewById(R.id.sendReportBtn);
         View btnBack = view.findViewById(R.id.backBtn);
 
         btnBack.setOnClickListener(new View.OnClickListener() {

@@ -88,7 +88,7 @@ public class ShopFragment extends Fragment {
         show_video_button = view.findViewById(R.id.show_video_button);
         show_interstitial_button = view.findViewById(R.id.show_interstitial_button);
         layoutWait = view.findViewById(R.id.layoutWait);
-        coin_count_text=(TextView)view.findViewById(R.id.coin_count_text);
+        coin_count_text=view.findViewById(R.id.coin_count_text);
         videoCoinsText = view.findViewById(R.id.videoCoinsText);
         interstitialCoinsText = view.findViewById(R.id.interstitialCoinsText);
         btnback = view.findViewById(R.id.btnback);

@@ -133,7 +133,7 @@ public class SignIn3Fragment extends Fragment {
         submit = view.findViewById(R.id.submit);
 
 
-        genderGroup = (RadioGroup) view.findViewById(R.id.gender);
+        genderGroup = view.findViewById(R.id.gender);
         mal = view.findViewById(R.id.mal);
         female = view.findViewById(R.id.female);
 

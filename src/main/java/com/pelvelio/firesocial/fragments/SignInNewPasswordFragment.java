@@ -69,9 +69,9 @@ public class SignInNewPasswordFragment extends Fragment {
         userFirebase = FirebaseAuth.getInstance().getCurrentUser();
         progressDialog = new ProgressDialog(context);
 
-        loginMessage = (TextView) view.findViewById(R.id.loginMessage);
-        editTextPassword = (TextInputEditText) view.findViewById(R.id.editTextPassword);
-        layout_password = (TextInputLayout) view.findViewById(R.id.layout_password);
+        loginMessage = view.findViewById(R.id.loginMessage);
+        editTextPassword = view.findViewById(R.id.editTextPassword);
+        layout_password = view.findViewById(R.id.layout_password);
 
         loginMessage.setVisibility(View.GONE);
 

@@ -72,9 +72,9 @@ public class SignInPasswordFragment extends Fragment {
         phoneNumberInPrefs = helper.getPhoneNumberForVerification();
         mAuth = FirebaseAuth.getInstance();
 
-        loginMessage = (TextView) view.findViewById(R.id.loginMessage);
-        editTextPassword = (TextInputEditText) view.findViewById(R.id.editTextPassword);
-        TextView text_view_forget = (TextView) view.findViewById(R.id.text_view_forget);
+        loginMessage = view.findViewById(R.id.loginMessage);
+        editTextPassword = view.findViewById(R.id.editTextPassword);
+        TextView text_view_forget = view.findViewById(R.id.text_view_forget);
         submit = view.findViewById(R.id.submit);
 
         view.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {

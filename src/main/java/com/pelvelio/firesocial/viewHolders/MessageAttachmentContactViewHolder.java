@@ -44,8 +44,8 @@ public class MessageAttachmentContactViewHolder extends BaseMessageViewHolder {
     public MessageAttachmentContactViewHolder(View itemView, final OnMessageItemClick itemClickListener) {
         super(itemView, itemClickListener);
 
-        text = (EmojiTextView) itemView.findViewById(R.id.text);
-        contactBtn = (ImageView) itemView.findViewById(R.id.contactBtn);
+        text = itemView.findViewById(R.id.text);
+        contactBtn = itemView.findViewById(R.id.contactBtn);
 
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override

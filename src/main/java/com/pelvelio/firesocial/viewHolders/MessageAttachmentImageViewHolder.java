@@ -26,8 +26,8 @@ public class MessageAttachmentImageViewHolder extends BaseMessageViewHolder {
     public MessageAttachmentImageViewHolder(View itemView, final OnMessageItemClick itemClickListener) {
         super(itemView, itemClickListener);
 
-        text = (EmojiTextView) itemView.findViewById(R.id.text);
-        image = (ImageView) itemView.findViewById(R.id.image);
+        text = itemView.findViewById(R.id.text);
+        image = itemView.findViewById(R.id.image);
 
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override

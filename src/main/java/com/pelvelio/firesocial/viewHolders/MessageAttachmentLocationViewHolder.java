@@ -28,8 +28,8 @@ public class MessageAttachmentLocationViewHolder extends BaseMessageViewHolder {
     public MessageAttachmentLocationViewHolder(View itemView, final OnMessageItemClick itemClickListener) {
         super(itemView, itemClickListener);
 
-        text = (EmojiTextView) itemView.findViewById(R.id.text);
-        locationImage = (ImageView) itemView.findViewById(R.id.locationImage);
+        text = itemView.findViewById(R.id.text);
+        locationImage = itemView.findViewById(R.id.locationImage);
 
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override

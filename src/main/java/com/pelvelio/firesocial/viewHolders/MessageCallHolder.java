@@ -27,9 +27,9 @@ public class MessageCallHolder extends BaseMessageViewHolder {
                              final OnMessageItemClick itemClickListener) {
         super(itemView, newMessageView, itemClickListener);
 
-        text = (EmojiTextView) itemView.findViewById(R.id.text);
-        dateCall = (TextView) itemView.findViewById(R.id.dateCall);
-        timerCall = (TextView) itemView.findViewById(R.id.timerCall);
+        text = itemView.findViewById(R.id.text);
+        dateCall = itemView.findViewById(R.id.dateCall);
+        timerCall = itemView.findViewById(R.id.timerCall);
         languageAtStartup = Paper.book().read("language", "ar");
         if (_4dpInPx == -1) {
             _4dpInPx = GeneralUtils.dpToPx(itemView.getContext(), 4);

@@ -28,8 +28,8 @@ public class MessageTextViewHolder extends BaseMessageViewHolder {
                                  final OnMessageItemClick itemClickListener) {
         super(itemView, newMessageView, itemClickListener);
 
-        text = (EmojiTextView) itemView.findViewById(R.id.text);
-        btn_bacbook_link = (Button) itemView.findViewById(R.id.btn_bacbook_link);
+        text = itemView.findViewById(R.id.text);
+        btn_bacbook_link = itemView.findViewById(R.id.btn_bacbook_link);
 
         text.setTransformationMethod(new LinkTransformationMethod());
         text.setMovementMethod(LinkMovementMethod.getInstance());

@@ -15,7 +15,7 @@ public class MessageTypingViewHolder extends BaseMessageViewHolder {
         super(itemView, 7);
         Paper.init(itemView.getContext());
         String mode = Paper.book().read("theme", "light");
-        typingAnimation = (LottieAnimationView) itemView.findViewById(R.id.typingAnimation);
+        typingAnimation = itemView.findViewById(R.id.typingAnimation);
         typingAnimation.setBackgroundColor(itemView.getContext().getResources().getColor(mode.equals("light")?R.color.White:R.color.DarkLight));
     }
 }
