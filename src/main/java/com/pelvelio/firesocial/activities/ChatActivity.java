@@ -3114,8 +3114,7 @@ public class ChatActivity extends BaseActivity
      */
     private Bitmap imageView2Bitmap(ImageView view){
         BitmapDrawable drawable = (BitmapDrawable) view.getDrawable();
-        Bitmap bitmap = drawable.getBitmap();
-        return bitmap;
+        return drawable.getBitmap();
     }
 
 

@@ -34,8 +34,7 @@ public class DaysTimeLineAdapter extends RecyclerView.Adapter<DaysTimeLineAdapte
     @Override
     public DaysTimeLineAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_timeline_row, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

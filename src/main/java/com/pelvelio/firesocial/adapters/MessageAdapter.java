@@ -147,8 +147,7 @@ public class MessageAdapter extends RecyclerView.Adapter<BaseMessageViewHolder> 
     }
 
     public Message getItem(int postion) {
-        Message m = this.messages.get(postion);
-        return m;
+        return this.messages.get(postion);
     }
 
     @Override

@@ -67,8 +67,7 @@ public class ShopFragment extends Fragment {
 
 
     public static ShopFragment newInstance() {
-        ShopFragment fragment = new ShopFragment();
-        return fragment;
+        return new ShopFragment();
     }
 
     @SuppressLint("SetTextI18n")
