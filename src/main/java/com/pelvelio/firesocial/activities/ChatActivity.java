@@ -916,7 +916,7 @@ public class ChatActivity extends BaseActivity
                             // after it. showTyping can add it back on the next typing event.
                             if (dataList.size() > 0) {
                                 int pos = dataList.size() - 1;
-                                boolean isTyping = dataList.get(pos).getAttachmentType() == 7;
+                                boolean isTyping = dataList.get(pos).getAttachmentType() == AttachmentTypes.NONE_TYPING;
 
                                 if (isTyping) {
                                     dataList.remove(pos);
@@ -1871,7 +1871,7 @@ public class ChatActivity extends BaseActivity
         if (dataList != null) {
             if (dataList.size() > 0) {
                 int pos = dataList.size() - 1;
-                boolean isTyping = dataList.get(pos).getAttachmentType() == 7;
+                boolean isTyping = dataList.get(pos).getAttachmentType() == AttachmentTypes.NONE_TYPING;
                 if (typing && !isTyping) {
                     dataList.add(new Message(7));
                     messageAdapter.notifyItemInserted(dataList.size() - 1);
@@ -1974,7 +1974,7 @@ public class ChatActivity extends BaseActivity
                     } else {
                         textClean = text;
                     }
-                    sendMessage(textClean, 6, null);
+                    sendMessage(textClean, AttachmentTypes.NONE_TEXT, null);
                     newMessage.setText("");
                 }
                 break;
@@ -2166,7 +2166,7 @@ public class ChatActivity extends BaseActivity
 
         Message message = new Message();
         message.setAttachmentType(attachmentType);
-        if (attachmentType == 6 || attachmentType == 3) {
+        if (attachmentType == AttachmentTypes.NONE_TEXT || attachmentType == AttachmentTypes.CALL) {
             BaseMessageViewHolder.animate = true;
         } else {
             message.setAttachment(attachment);
@@ -2340,7 +2340,7 @@ public class ChatActivity extends BaseActivity
     private Message getMessageToSend(String messageText, int attachmentType, Attachment attachment) {
         Message message = new Message();
         message.setAttachmentType(attachmentType);
-        if (attachmentType == 6 || attachmentType == 3) {
+        if (attachmentType == AttachmentTypes.NONE_TEXT || attachmentType == AttachmentTypes.CALL) {
             BaseMessageViewHolder.animate = true;
         } else {
             message.setAttachment(attachment);
@@ -2580,7 +2580,7 @@ public class ChatActivity extends BaseActivity
                         Attachment placeAttachment = new Attachment();
                         placeAttachment.setData(dataJson.toString());
 
-                        sendMessage("Attachment sent", 4, placeAttachment);
+                        sendMessage("Attachment sent", AttachmentTypes.LOCATION, placeAttachment);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

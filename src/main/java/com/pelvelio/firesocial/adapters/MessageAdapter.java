@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelvelio.firesocial.R;
 import com.pelvelio.firesocial.interfaces.OnMessageItemClick;
+import com.pelvelio.firesocial.models.AttachmentTypes;
 import com.pelvelio.firesocial.models.Message;
 import com.pelvelio.firesocial.viewHolders.BaseMessageViewHolder;
 import com.pelvelio.firesocial.viewHolders.MessageAttachmentContactViewHolder;
@@ -48,29 +49,29 @@ public class MessageAdapter extends RecyclerView.Adapter<BaseMessageViewHolder> 
     public BaseMessageViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         // the last digit of the view type selects the holder
         switch (viewType % 10) {
-            case 3:
+            case AttachmentTypes.CALL:
                 return new MessageCallHolder(
                         LayoutInflater.from(context).inflate(
                                 R.layout.item_message_call, parent, false), newMessage, itemClickListener
                 );
-            case 7:
+            case AttachmentTypes.NONE_TYPING:
                 return new MessageTypingViewHolder(
                         LayoutInflater.from(context).inflate(
                                 R.layout.item_message_typing, parent, false)
                 );
-            case 2:
+            case AttachmentTypes.IMAGE:
                 return new MessageAttachmentImageViewHolder(
                         LayoutInflater.from(context).inflate(
                                 R.layout.item_message_attachment_image, parent, false), itemClickListener
                 );
 
-            case 4:
+            case AttachmentTypes.LOCATION:
                 return new MessageAttachmentLocationViewHolder(
                         LayoutInflater.from(context).inflate(
                                 R.layout.item_message_attachment_location, parent, false), itemClickListener
                 );
 
-            case 9:
+            case AttachmentTypes.CONTACT:
                 return new MessageAttachmentContactViewHolder(
                         LayoutInflater.from(context).inflate(
                                 R.layout.item_message_attachment_contact, parent, false), itemClickListener

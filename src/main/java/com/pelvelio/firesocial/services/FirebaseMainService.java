@@ -650,7 +650,7 @@ public class FirebaseMainService extends Service {
         final Message message = new Message();
         message.setAttachmentType(attachmentType);
         // Attachment type 6 is sent without an attachment object.
-        if (attachmentType != 6) {
+        if (attachmentType != AttachmentTypes.NONE_TEXT) {
             message.setAttachment(attachment);
         }
         message.setBody(messageBody);
@@ -1279,7 +1279,7 @@ public class FirebaseMainService extends Service {
 
         // Attachment type 3 never notifies. Muting a group returns early above, while muting a
         // sender suppresses only the notification here.
-        if (!message.isDelivered() && (message.getAttachmentType() != 3) && (!message.getSenderId().equals(myId)) && !helper.isUserMute(message.getSenderId())) {
+        if (!message.isDelivered() && (message.getAttachmentType() != AttachmentTypes.CALL) && (!message.getSenderId().equals(myId)) && !helper.isUserMute(message.getSenderId())) {
             // No notification is shown while the target chat is already open, as tracked by
             // Helper.CURRENT_CHAT_ID.
             if(Helper.CURRENT_CHAT_ID == null || !Helper.CURRENT_CHAT_ID.equals(senderOrGroupId)) {

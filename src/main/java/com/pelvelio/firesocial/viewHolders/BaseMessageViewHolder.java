@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelvelio.firesocial.R;
 import com.pelvelio.firesocial.interfaces.OnMessageItemClick;
+import com.pelvelio.firesocial.models.AttachmentTypes;
 import com.pelvelio.firesocial.models.DownloadFileEvent;
 import com.pelvelio.firesocial.models.Message;
 import com.pelvelio.firesocial.utils.GeneralUtils;
@@ -108,7 +109,7 @@ public class BaseMessageViewHolder extends RecyclerView.ViewHolder {
     public void setData(Message message, int position, byte[] imageBytes, String myId, String lastMsgId) {
         this.myId = myId;
         //If invalid message fot this user
-        if (attachmentType == 7)
+        if (attachmentType == AttachmentTypes.NONE_TYPING)
             return;
 
         //Set message to be the current message, we will use it in click listener
