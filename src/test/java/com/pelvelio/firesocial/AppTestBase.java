@@ -64,6 +64,12 @@ public abstract class AppTestBase {
         backend = server;
     }
 
+    /** Frees the back end's port; startBackend starts it again. */
+    static synchronized void stopBackend() {
+        backend.stop();
+        backend = null;
+    }
+
     @Before
     public void freshStandIns() throws Exception {
         for (Class<?> c : new Class<?>[]{FirebaseDatabase.class, FirebaseAuth.class, FirebaseStorage.class}) {

@@ -37,6 +37,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.auth.FirebaseAuth;
+import com.sun.net.httpserver.HttpServer;
 import com.pelvelio.firesocial.activities.AddFeedActivity;
 import com.pelvelio.firesocial.activities.ImageViewerActivity;
 import com.pelvelio.firesocial.activities.MainActivity;
@@ -49,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,8 +59,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.RandomAccessFile;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -188,13 +192,19 @@ public class PostsTest extends AppTestBase {
         AddFeedActivity add = openEditor(main, R.id.expandNewFeedLayoutBtn);
         ((EditText) add.findViewById(R.id.rET)).setText("Watch this");
         mediaStoreKeepsFiles(add);
-        add.findViewById(R.id.addVideo).performClick();
-        ShadowActivity.IntentForResult chooser = shadowOf(add).getNextStartedActivityForResult();
+        File large = new File(add.getFilesDir(), "large.mp4");
+        try (RandomAccessFile file = new RandomAccessFile(large, "rw")) {
+            file.setLength(15_000_000);
+        }
+        pickVideo(add, large);
+        assertEquals(add.getString(R.string.msg_video_too_large), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, add.findViewById(R.id.videoFrameLayout).getVisibility());
+        assertEquals(View.VISIBLE, add.findViewById(R.id.addVideo).getVisibility());
+
         File clip = new File(add.getFilesDir(), "clip.mp4");
         byte[] bytes = "not really a movie, but bytes to send".getBytes(StandardCharsets.UTF_8);
         Files.write(clip.toPath(), bytes);
-        shadowOf(add).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
-        idle();
+        pickVideo(add, clip);
         assertEquals(View.VISIBLE, add.findViewById(R.id.videoFrameLayout).getVisibility());
         assertEquals(View.GONE, add.findViewById(R.id.addImage1).getVisibility());
 
@@ -208,6 +218,43 @@ public class PostsTest extends AppTestBase {
         File uploaded = new File(new File(System.getProperty("java.io.tmpdir"), "backend-uploads"),
                 Uri.parse(videoUrl).getLastPathSegment());
         assertArrayEquals(bytes, Files.readAllBytes(uploaded.toPath()));
+    }
+
+    @Test
+    public void aVideoThatTheServerRefusesIsNotPosted() throws Exception {
+        MainActivity main = signUp("612345678", "Amina Alaoui", "amina_a", "secret12");
+        AddFeedActivity add = openEditor(main, R.id.expandNewFeedLayoutBtn);
+        ((EditText) add.findViewById(R.id.rET)).setText("Watch this");
+        mediaStoreKeepsFiles(add);
+        File clip = new File(add.getFilesDir(), "clip.mp4");
+        Files.write(clip.toPath(), "a clip".getBytes(StandardCharsets.UTF_8));
+        pickVideo(add, clip);
+        stopBackend();
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", Uri.parse(add.getString(R.string.BASE_URL)).getPort()), 0);
+        refusing.createContext("/", exchange -> {
+            byte[] body = "{\"error\":true}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(400, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        refusing.start();
+        try {
+            add.findViewById(R.id.sendbtn).performClick();
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            refusing.stop(0);
+            startBackend();
+        }
+        assertFalse(add.isFinishing());
+        assertNull(read("Feeds"));
+        assertEquals(500L, read("users/" + myUid() + "/balance"));
+    }
+
+    private static void pickVideo(AddFeedActivity add, File video) {
+        add.findViewById(R.id.addVideo).performClick();
+        ShadowActivity.IntentForResult chooser = shadowOf(add).getNextStartedActivityForResult();
+        shadowOf(add).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        idle();
     }
 
     @Test

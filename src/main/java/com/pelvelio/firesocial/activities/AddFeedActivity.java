@@ -272,6 +272,7 @@ public class AddFeedActivity extends AppCompatActivity implements UploadRequestB
         deleteCapturedphoto1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 uCropView1.getCropImageView().setImageBitmap(null);
+                fileUris.remove(filePath[0]);
                 filePath[0] =null;
                 if (descriptionText.length() < lenghtToClearColor) {
                     descriptionText.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(Helper.colors.get((int) backgroungColorPosition))));
@@ -299,6 +300,7 @@ public class AddFeedActivity extends AppCompatActivity implements UploadRequestB
                 uCropView2.getCropImageView().setImageBitmap(null);
                 deleteCapturedphoto1.setVisibility(View.VISIBLE);
                 deleteCapturedphoto2.setVisibility(View.GONE);
+                fileUris.remove(filePath[1]);
                 filePath[1] =null;
             }
         });
@@ -308,6 +310,7 @@ public class AddFeedActivity extends AppCompatActivity implements UploadRequestB
                 uCropView3.getCropImageView().setImageBitmap(null);
                 deleteCapturedphoto2.setVisibility(View.VISIBLE);
                 deleteCapturedphoto3.setVisibility(View.GONE);
+                fileUris.remove(filePath[2]);
                 filePath[2] =null;
             }
         });
@@ -318,6 +321,7 @@ public class AddFeedActivity extends AppCompatActivity implements UploadRequestB
                 deleteCapturedphoto3.setVisibility(View.VISIBLE);
                 deleteCapturedphoto4.setVisibility(View.GONE);
                 addImage.setVisibility(View.VISIBLE);
+                fileUris.remove(filePath[3]);
                 filePath[3] = null;
             }
         });
@@ -611,6 +615,8 @@ public class AddFeedActivity extends AppCompatActivity implements UploadRequestB
                     long filesize = pdf.getStatSize();
                     if(filesize>14_680_064){
                         Toast.makeText(this, getString(R.string.msg_video_too_large), Toast.LENGTH_SHORT).show();
+                        // nothing was copied: drop the names and the preview
+                        deleteCapturedVideo.performClick();
                     }else {
                         try {
                             {
@@ -1445,10 +1451,17 @@ public class AddFeedActivity extends AppCompatActivity implements UploadRequestB
                         }
                         Timber.d(response.toString());
                     } catch (Throwable t) {
+                        error = true;
                         Timber.e("Could not parse malformed JSON: \"" + t.getMessage() + "\"");
                     }finally {
                         Timber.e(jsonData);
-                        publishFeed(true,photosUploaded);
+                        // Only an upload that succeeded gives the URLs that the post needs
+                        if (error) {
+                            loading = false;
+                            hidepDialog();
+                        } else {
+                            publishFeed(true,photosUploaded);
+                        }
                     }
 
 
@@ -1518,9 +1531,16 @@ public class AddFeedActivity extends AppCompatActivity implements UploadRequestB
                             imgFileUrls = result.getJSONArray("imgFileUrls");
                         }
                     } catch (Throwable t) {
+                        error = true;
                         Timber.e("Could not parse malformed JSON: \"" + t.getMessage() + "\"");
                     }finally {
-                        publishFeed(isVideo,photosUploaded);
+                        // Only an upload that succeeded gives the URLs that the post needs
+                        if (error) {
+                            loading = false;
+                            hidepDialog();
+                        } else {
+                            publishFeed(isVideo,photosUploaded);
+                        }
                     }
                 }
             });
