@@ -186,6 +186,22 @@ public class NotificationsSettingsTest extends AppTestBase {
         idle();
         assertEquals(Helper.CALL_ALLOWED_ALL, read("SETTINGS/" + uid + "/call_settings/allowed"));
 
+        // closed with back before the database answers: still saved and confirmed
+        View early = openFrom(main, settings, R.id.contactUsButton, "contactUsFragmentTag");
+        ((EditText) early.findViewById(R.id.email)).setText("amina@example.com");
+        early.findViewById(R.id.sendMessageBtn).performClick();
+        closeBeforeTheAnswer(main, "contactUsFragmentTag");
+        assertEquals(1, ((Map<?, ?>) read("ContactUs/" + uid)).size());
+        assertEquals("Your message has been sent", ShadowToast.getTextOfLatestToast());
+        early = openFrom(main, settings, R.id.reportProblemButton, "reportProblemFragmentTag");
+        ((EditText) early.findViewById(R.id.messageReport)).setText("Closed too soon");
+        early.findViewById(R.id.sendReportBtn).performClick();
+        closeBeforeTheAnswer(main, "reportProblemFragmentTag");
+        assertEquals(1, ((Map<?, ?>) read("ReportsAPP/" + uid)).size());
+        assertEquals("Thank you, your report has been sent", ShadowToast.getTextOfLatestToast());
+        write("ContactUs/" + uid, null);
+        write("ReportsAPP/" + uid, null);
+
         View contact = openFrom(main, settings, R.id.contactUsButton, "contactUsFragmentTag");
         ((EditText) contact.findViewById(R.id.name)).setText("Amina");
         ((EditText) contact.findViewById(R.id.email)).setText("amina@example.com");
@@ -365,6 +381,15 @@ public class NotificationsSettingsTest extends AppTestBase {
     }
 
     /** Taps a settings button and returns the view of the screen it adds under the tag. */
+    /** Back, with the dialog gone for good before the answer comes (on a slow network, after its slide out). */
+    private static void closeBeforeTheAnswer(FragmentActivity activity, String tag) {
+        Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag(tag);
+        dialog.setReturnTransition(null);
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        assertNull(dialog.getContext());
+        idle();
+    }
+
     private static View openFrom(FragmentActivity activity, View settings, int button, String tag) {
         settings.findViewById(button).performClick();
         idle();

@@ -96,19 +96,19 @@ public class ContactUsFragment extends DialogFragment {
                                 // each other; the toast shows without waiting for the write to
                                 // finish.
                                 myRef.push().setValue(contactUsMap);
-                                Toast.makeText(getContext(), R.string.dialog_contactus_succes, Toast.LENGTH_LONG).show();
-                                dismiss();
+                                Toast.makeText(view.getContext(), R.string.dialog_contactus_succes, Toast.LENGTH_LONG).show();
+                                dismissAllowingStateLoss();
                             }
                             else{
-                                Toast.makeText(getContext(), R.string.dialog_contactus_tryagain, Toast.LENGTH_LONG).show();
-                                dismiss();
+                                Toast.makeText(view.getContext(), R.string.dialog_contactus_tryagain, Toast.LENGTH_LONG).show();
+                                dismissAllowingStateLoss();
                             }
                         }
 
                         @Override
                         public void onCancelled(@NonNull DatabaseError databaseError) {
-                            Toast.makeText(getContext(), R.string.dialog_fail, Toast.LENGTH_LONG).show();
-                            dismiss();
+                            Toast.makeText(view.getContext(), R.string.dialog_fail, Toast.LENGTH_LONG).show();
+                            dismissAllowingStateLoss();
                         }
                     });
 

@@ -83,18 +83,18 @@ public class ReportProblemFragment extends DialogFragment {
 
                                         myRef.push().setValue(ReportMap);
 
-                                        Toast.makeText(getContext(), R.string.dialog_reportproblem_succes, Toast.LENGTH_LONG).show();
-                                        dismiss();
+                                        Toast.makeText(view.getContext(), R.string.dialog_reportproblem_succes, Toast.LENGTH_LONG).show();
+                                        dismissAllowingStateLoss();
                                     } else {
-                                        Toast.makeText(getContext(), R.string.dialog_reportproblem_tryagain, Toast.LENGTH_LONG).show();
-                                        dismiss();
+                                        Toast.makeText(view.getContext(), R.string.dialog_reportproblem_tryagain, Toast.LENGTH_LONG).show();
+                                        dismissAllowingStateLoss();
                                     }
                                 }
 
                                 @Override
                                 public void onCancelled(DatabaseError databaseError) {
-                                    Toast.makeText(getContext(), R.string.dialog_fail, Toast.LENGTH_LONG).show();
-                                    dismiss();
+                                    Toast.makeText(view.getContext(), R.string.dialog_fail, Toast.LENGTH_LONG).show();
+                                    dismissAllowingStateLoss();
                                 }
                             });
                 } else {
