@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,12 +17,18 @@ import com.google.firebase.auth.PhoneAuthProvider;
 import com.pelvelio.firesocial.activities.MainActivity;
 import com.pelvelio.firesocial.activities.PhoneAuthActivity;
 import com.pelvelio.firesocial.activities.SignInActivity;
+import com.pelvelio.firesocial.activities.SplashActivity;
 import com.pelvelio.firesocial.utils.Helper;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 /** J3 sign in with a password, J4 reset it, and the refusals on the way. */
 public class SignInTest extends AppTestBase {
@@ -43,8 +50,7 @@ public class SignInTest extends AppTestBase {
     }
 
     private static void submitPassword(View form, String password) {
-        ((EditText) form.findViewById(R.id.editTextPassword)).setText(password);
-        form.findViewById(R.id.submit).performClick();
+        submitPasswordOnly(form, password);
         idle();
     }
 
@@ -55,6 +61,38 @@ public class SignInTest extends AppTestBase {
         submitPassword(passwordForm(signIn), "secret12");
         follow(signIn, MainActivity.class);
         assertEquals(uid, new Helper(signIn).getLoggedInUser().getId());
+    }
+
+    @Test
+    public void aSignInStillCompletesAfterTheScreenIsLeftOrTheAppIsInTheBackground() {
+        String uid = signedUpBefore();
+        ActivityController<SignInActivity> left = signInController();
+        submitPasswordOnly(passwordForm(left.get()), "secret12");
+        shadowOf(Looper.getMainLooper()).runOneTask(); // signed in, the profile read under way
+        left.pause().stop().destroy();
+        idle();
+        follow(left.get(), MainActivity.class);
+        assertEquals(uid, new Helper(left.get()).getLoggedInUser().getId());
+
+        new Helper(left.get()).removeLoggedInUser();
+        FirebaseAuth.getInstance().signOut();
+        ActivityController<SignInActivity> background = signInController();
+        submitPasswordOnly(passwordForm(background.get()), "secret12");
+        background.pause().stop();
+        idle();
+        follow(background.get(), MainActivity.class);
+    }
+
+    private static ActivityController<SignInActivity> signInController() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(1600, TimeUnit.MILLISECONDS);
+        return Robolectric.buildActivity(SignInActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+    }
+
+    /** Taps submit and leaves the answer waiting on the main looper. */
+    private static void submitPasswordOnly(View form, String password) {
+        ((EditText) form.findViewById(R.id.editTextPassword)).setText(password);
+        form.findViewById(R.id.submit).performClick();
     }
 
     @Test

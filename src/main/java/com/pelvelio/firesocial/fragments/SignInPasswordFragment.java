@@ -111,10 +111,9 @@ public class SignInPasswordFragment extends Fragment {
                         loginMessage.setVisibility(View.GONE);
                         String password = editTextPassword.getText().toString();
                         email = phoneNumberInPrefs.replace("+", "") + "@email.com";
-                        // The listener is tied to the host activity, so it is not delivered after
-                        // that activity stops. getActivity() must not be null at this
-                        // point.
-                        mAuth.signInWithEmailAndPassword(email, password).addOnCompleteListener(getActivity(), new OnCompleteListener<AuthResult>() {
+                        // The listener is not tied to the host activity, so a sign-in that ends
+                        // while the app is in the background still completes.
+                        mAuth.signInWithEmailAndPassword(email, password).addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                             @Override
                             public void onComplete(Task<AuthResult> task) {
                                 if (task.isSuccessful()) {
@@ -227,7 +226,7 @@ public class SignInPasswordFragment extends Fragment {
                                                     // so if is not baned so login
                                                     helper.setLoggedInUser(currentUser);
                                                     //now go to main activity.
-                                                    startActivity(new Intent(context, MainActivity.class));
+                                                    context.startActivity(new Intent(context, MainActivity.class));
                                                     // The activity may already be gone by the time the
                                                     // read returns. MainActivity is still started from
                                                     // the saved context.
@@ -235,7 +234,7 @@ public class SignInPasswordFragment extends Fragment {
                                                         getActivity().finish();
                                                     }
                                                     progressDialog.dismiss();
-                                                } else {
+                                                } else if (isAdded()) {
                                                     submit.loadingFailed();
                                                     // Both dialogs reuse progressDialog and are
                                                     // cancelable, so the user can dismiss them and try
@@ -273,7 +272,7 @@ public class SignInPasswordFragment extends Fragment {
                                     // exception comes from a failed sign-in, not from account
                                     // creation.
                                     Log.w(TAG, "createUserWithEmail:failure", task.getException());
-                                    Toast.makeText(getContext(), R.string.errorIncorrectPassword,
+                                    Toast.makeText(context, R.string.errorIncorrectPassword,
                                             Toast.LENGTH_SHORT).show();
                                     isLoading = false;
                                     loginMessage.setVisibility(View.VISIBLE);
