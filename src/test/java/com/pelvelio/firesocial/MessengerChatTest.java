@@ -2,6 +2,7 @@ package com.pelvelio.firesocial;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -312,14 +313,7 @@ public class MessengerChatTest extends AppTestBase {
         addChat(me, KARIM, "Karim Bennani", "see you", 1000L);
         String m1 = addMessage(child, KARIM, me, "see you");
         MessengerActivity messenger = openMessenger(main);
-        RecyclerView chats = fragmentList(messenger, MyUsersFragment.class);
-        waitFor(() -> chats.getAdapter() != null && chats.getAdapter().getItemCount() == 1);
-        layout(chats);
-        chats.findViewHolderForAdapterPosition(0).itemView.performLongClick();
-        idle();
-        assertEquals(View.VISIBLE, messenger.findViewById(R.id.cabContainer).getVisibility());
-        messenger.findViewById(R.id.action_delete).performClick();
-        idle();
+        RecyclerView chats = askToDeleteTheFirstChat(messenger);
         DialogFragment confirm = (DialogFragment) messenger.getSupportFragmentManager().findFragmentByTag("confirmtag");
         confirm.getView().findViewById(R.id.yes).performClick();
         idle();
@@ -329,6 +323,21 @@ public class MessengerChatTest extends AppTestBase {
         assertEquals(true, read("chats/" + child + "/" + m1 + "/deleted/" + me));
         assertEquals(false, read("chats/" + child + "/" + m1 + "/deleted/" + KARIM));
         assertEquals(View.GONE, messenger.findViewById(R.id.cabContainer).getVisibility());
+    }
+
+    @Test
+    public void aDeleteQuestionThatTheSystemRecreatesCloses() throws Exception {
+        MainActivity main = signUp("612345678", "Amina Alaoui", "amina_a", "secret12");
+        addUser(KARIM, "Karim Bennani", "karim_b");
+        addChat(myUid(), KARIM, "Karim Bennani", "see you", 1000L);
+        MessengerActivity messenger = openMessenger(main);
+        askToDeleteTheFirstChat(messenger);
+        // its answer can't be acted on after the screen is recreated
+        messenger.recreate();
+        idle();
+        MessengerActivity recreated = (MessengerActivity) MessengerActivity.Act;
+        assertNotSame(messenger, recreated);
+        assertNull(recreated.getSupportFragmentManager().findFragmentByTag("confirmtag"));
     }
 
     @Test
@@ -743,6 +752,18 @@ public class MessengerChatTest extends AppTestBase {
         message.put("deleted", deleted);
         write("chats/" + chatChild + "/" + id, message);
         return id;
+    }
+
+    private static RecyclerView askToDeleteTheFirstChat(MessengerActivity messenger) throws InterruptedException {
+        RecyclerView chats = fragmentList(messenger, MyUsersFragment.class);
+        waitFor(() -> chats.getAdapter() != null && chats.getAdapter().getItemCount() == 1);
+        layout(chats);
+        chats.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        idle();
+        assertEquals(View.VISIBLE, messenger.findViewById(R.id.cabContainer).getVisibility());
+        messenger.findViewById(R.id.action_delete).performClick();
+        idle();
+        return chats;
     }
 
     private static MessengerActivity openMessenger(MainActivity main) {
